@@ -1,0 +1,24 @@
+// Stand-in of the kd.bos platform: a cache kept per app.
+package kd.bos.entity.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppCache {
+
+    private static final Map<String, AppCache> APPS = new ConcurrentHashMap<>();
+
+    private final Map<String, Object> values = new ConcurrentHashMap<>();
+
+    public static AppCache get(String appId) {
+        return APPS.computeIfAbsent(appId, k -> new AppCache());
+    }
+
+    public <T> T get(String key, Class<T> type) {
+        return type.cast(values.get(key));
+    }
+
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in of the kd.bos platform: the orgs a user is permitted on.
+package kd.bos.permission.api;
+
+import java.util.List;
+
+public class HasPermOrgResult {
+
+    private final List<Long> hasPermOrgs;
+
+    public HasPermOrgResult(List<Long> hasPermOrgs) {
+        this.hasPermOrgs = hasPermOrgs;
+    }
+
+    public List<Long> getHasPermOrgs() {
+        return hasPermOrgs;
+    }
+}
