@@ -291,7 +291,7 @@ public class SynBizBillHelper {
                                 continue;
                             }
                             matNumbers.append(String.format(tag, String.join(",", matNum)));
-                            matNumbers.append(", ");
+                            matNumbers.append(",");
                             continue;
                         }
                         // 标准差异的处理方式，默认为A
