@@ -35,17 +35,7 @@ public abstract class Algo {
     static CachedDataSet putCache(DataSet ds, CacheHint hint) {
         String id = UUID.randomUUID().toString();
         CACHE.put(id, new Object[]{ds, System.currentTimeMillis() + hint.getTimeoutMillis()});
-        return new CachedDataSet() {
-            @Override
-            public String getCacheId() {
-                return id;
-            }
-
-            @Override
-            public DataSet toDataSet(Algo algo, boolean flag) {
-                return getCacheDataSet(id).toDataSet(algo, flag);
-            }
-        };
+        return getCacheDataSet(id);
     }
 
     public static CachedDataSet getCacheDataSet(String cacheId) {

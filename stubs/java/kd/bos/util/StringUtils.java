@@ -1,13 +1,5 @@
-// Stand-in of the kd.bos platform: string checks.
+// Stand-in of the kd.bos platform: string checks, the same as kd.bos.dataentity.utils.StringUtils.
 package kd.bos.util;
 
-public class StringUtils {
-
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
 }
