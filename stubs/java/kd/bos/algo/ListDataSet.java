@@ -17,11 +17,6 @@ public class ListDataSet implements DataSet {
     }
 
     @Override
-    public RowMeta getRowMeta() {
-        return meta;
-    }
-
-    @Override
     public Iterator<Row> iterator() {
         Iterator<Object[]> it = rows.iterator();
         return new Iterator<Row>() {

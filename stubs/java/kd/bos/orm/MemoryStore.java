@@ -100,11 +100,7 @@ public class MemoryStore {
     /** Flat rows: one per matching header/entry-row combination, keyed by alias or path. */
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters, String orderBy, int top) {
         MainEntityType type = EntityMetadataCache.getDataEntityType(entity);
-        List<String[]> selects = new ArrayList<>();
-        for (String item : selectFields.split(",")) {
-            String[] pathAlias = item.trim().split("(?i)\\s+as\\s+");
-            selects.add(new String[]{pathAlias[0].trim(), pathAlias.length > 1 ? pathAlias[1].trim() : pathAlias[0].trim()});
-        }
+        List<String[]> selects = selects(selectFields);
         List<String[]> orders = new ArrayList<>();
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             for (String item : orderBy.split(",")) {
@@ -138,6 +134,16 @@ public class MemoryStore {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** The select items as [path, key]: the key is the alias, or else the path as written. */
+    public static List<String[]> selects(String selectFields) {
+        List<String[]> selects = new ArrayList<>();
+        for (String item : selectFields.split(",")) {
+            String[] pathAlias = item.trim().split("(?i)\\s+as\\s+");
+            selects.add(new String[]{pathAlias[0].trim(), pathAlias.length > 1 ? pathAlias[1].trim() : pathAlias[0].trim()});
+        }
+        return selects;
     }
 
     private static Set<String> paths(List<String[]> selects, QFilter[] filters, List<String[]> orders) {

@@ -38,11 +38,10 @@ public class QueryServiceHelper {
 
     public static DataSet queryDataSet(String algoKey, String entity, String selectFields, QFilter[] filters, String orderBy) {
         DynamicObjectCollection rows = MemoryStore.query(entity, selectFields, filters, orderBy, -1);
-        String[] items = selectFields.split(",");
-        Field[] fields = new Field[items.length];
-        for (int i = 0; i < items.length; i++) {
-            String[] pathAlias = items[i].trim().split("(?i)\\s+as\\s+");
-            fields[i] = new Field(pathAlias[pathAlias.length - 1].trim(), null);
+        List<String[]> selects = MemoryStore.selects(selectFields);
+        Field[] fields = new Field[selects.size()];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = new Field(selects.get(i)[1], null);
         }
         List<Object[]> values = new ArrayList<>();
         for (DynamicObject row : rows) {

@@ -10,7 +10,6 @@ import java.util.TreeMap;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
-import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
@@ -49,10 +48,6 @@ public class DynamicObject {
 
     public Object getPkValue() {
         return values.get("id");
-    }
-
-    public boolean containsProperty(String name) {
-        return values.containsKey(name);
     }
 
     private IDataEntityProperty property(String name) {
@@ -187,10 +182,6 @@ public class DynamicObject {
             c.values.put(e.getKey(), v);
         }
         return c;
-    }
-
-    public EntityType getEntityType() {
-        return (EntityType) type;
     }
 
     @Override

@@ -8,8 +8,4 @@ public class SerializationUtils {
     public static <T> T fromJsonString(String json, Class<T> cls) {
         return JSON.parseObject(json, cls);
     }
-
-    public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
-    }
 }

@@ -32,10 +32,6 @@ public class FieldProp implements IDataEntityProperty {
         this.parent = parent;
     }
 
-    public String getDataType() {
-        return dataType;
-    }
-
     public Object getDefaultValue() {
         switch (dataType) {
             case "text": return "";
