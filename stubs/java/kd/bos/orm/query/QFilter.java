@@ -1,6 +1,7 @@
 // Stand-in of the kd.bos platform: a filter condition, evaluated in memory by the stand-in store.
 // and/or change the receiver; a chain is evaluated left to right, a QFilter argument as one unit.
-// Values compare loosely: numbers by value, booleans against true/"1"/'1', dates by time.
+// Values compare loosely: numbers by value, booleans against true/"1"/'1', dates by time. A null value meets no
+// comparison but = and in, as a missing value does in SQL.
 package kd.bos.orm.query;
 
 import java.lang.reflect.Array;
@@ -90,15 +91,15 @@ public class QFilter {
         switch (op) {
             case "=": return looseEquals(actual, value);
             case "!=":
-            case "<>": return !looseEquals(actual, value);
+            case "<>": return actual != null && !looseEquals(actual, value);
             case ">": return actual != null && compareLoose(actual, value) > 0;
             case ">=": return actual != null && compareLoose(actual, value) >= 0;
             case "<": return actual != null && compareLoose(actual, value) < 0;
             case "<=": return actual != null && compareLoose(actual, value) <= 0;
             case "in": return in(actual);
-            case "not in": return !in(actual);
+            case "not in": return actual != null && !in(actual);
             case "like": return like(actual);
-            case "not like": return !like(actual);
+            case "not like": return actual != null && !like(actual);
             default: throw new UnsupportedOperationException("QFilter operator: " + op);
         }
     }

@@ -69,6 +69,7 @@ class AccountingSysHelperTest extends StoreTestBase {
 
     @Test
     void a1AccountingSystemsByOrgsIdFilterAndOwner() {
+        record("bd_accountingsys", "number", "S0");
         DynamicObjectCollection byOrgs = AccountingSysHelper.getAccountingSysColls(Collections.singletonList(calOrg2), null);
         assertEquals(1, byOrgs.size());
         assertEquals(owner2, byOrgs.get(0).getLong("ownerid"));
