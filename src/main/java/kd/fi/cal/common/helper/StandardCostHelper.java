@@ -62,7 +62,7 @@ public class StandardCostHelper {
             for (Map<String, Object> param : entry.getValue()) {
                 long materialId = (Long) param.get("material");
                 for (DynamicObject costInfo : InitCalBillHelper.queryOneMatCostInfo(costTypeId, materialId,
-                        getLong(param.get("matversion")), getLong(param.get("auxpty")),
+                        getLong(param.get("mversion")), getLong(param.get("auxpty")),
                         "entryentity.element as element,entryentity.subelement as subelement,entryentity.standardprice as standardprice",
                         (Date) param.get("date"))) {
                     BigDecimal standardPrice = costInfo.getBigDecimal("standardprice");

@@ -106,8 +106,8 @@ class InitCalBillHelperTest extends StoreTestBase {
     void c2DimStringAndStdChecks() {
         DynamicObject bill = bill(costAccount, currency, material, unit, "2", "10");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
-        entry.set("matversion", 7L);
-        LinkedHashSet<String> dims = new LinkedHashSet<>(Arrays.asList("costaccount", "material", "stocktype", "matversion", "createtype"));
+        entry.set("mversion", 7L);
+        LinkedHashSet<String> dims = new LinkedHashSet<>(Arrays.asList("costaccount", "material", "stocktype", "mversion", "createtype"));
         assertEquals(costAccount + "|" + material + "|0|7||",
                 InitCalBillHelper.getEntryDimString(EntityMetadataCache.getDataEntityType("cal_initbill"), dims, bill, entry));
         DynamicObject acct = bill.getDynamicObject("costaccount");
@@ -157,11 +157,12 @@ class InitCalBillHelperTest extends StoreTestBase {
     void c3StandardCostLookup() {
         DynamicObject setting = newDyn("cal_setting");
         setting.set("id", CommonSettingHelper.ID);
-        setting.set("caldimensioncols", ",material,matversion,");
+        setting.set("caldimensioncols", ",material,mversion,");
         save(setting);
         DynamicObject info = newDyn("cad_matcostinfo");
         info.set("costtype", costType);
         info.set("material", material);
+        info.set("matversion", 7L);
         info.set("effectdate", date(2026, 3, 1));
         info.set("expdate", date(2027, 1, 1));
         info.set("status", "C");
@@ -178,13 +179,14 @@ class InitCalBillHelperTest extends StoreTestBase {
         oldInfo.set("status", "B");
         save(oldInfo);
 
-        assertEquals(2, InitCalBillHelper.queryOneMatCostInfo(costType, material, 0L, 0L,
+        assertEquals(2, InitCalBillHelper.queryOneMatCostInfo(costType, material, 7L, 0L,
                 "entryentity.standardprice", date(2026, 3, 1)).size());
-        assertEquals(0, InitCalBillHelper.queryOneMatCostInfo(costType, material, 0L, 0L,
+        assertEquals(0, InitCalBillHelper.queryOneMatCostInfo(costType, material, 7L, 0L,
                 "id", date(2027, 1, 1)).size());
 
         DynamicObject bill = bill(costAccount, currency, material, unit, "2", "10");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
+        entry.set("mversion", 7L);
         Map<String, List<MaterialCostInfo>> map = InitCalBillHelper.queryCostInfo(new DynamicObject[]{bill});
         List<MaterialCostInfo> found = InitCalBillHelper.getStdCostInfFromMap(map, entry);
         Map<Long, BigDecimal> bySub = new HashMap<>();
@@ -195,7 +197,7 @@ class InitCalBillHelperTest extends StoreTestBase {
         expected.put(MAT_SUB, new BigDecimal("2.5"));
         expected.put(LABOR_SUB, new BigDecimal("1.25"));
         assertEquals(expected, bySub);
-        entry.set("matversion", 3L);
+        entry.set("mversion", 8L);
         save(bill);
         assertNull(InitCalBillHelper.getStdCostInfFromMap(InitCalBillHelper.cacheMatCostInfoMap(new DynamicObject[]{bill}), entry));
     }
