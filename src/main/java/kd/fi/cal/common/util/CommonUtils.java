@@ -132,10 +132,10 @@ public class CommonUtils {
 	 */
 	public static String trimBySign(String dividebasis,String sign){
 		if (dividebasis.startsWith(sign)) {
-			dividebasis = dividebasis.substring(1, dividebasis.length());
+			dividebasis = dividebasis.substring(sign.length(), dividebasis.length());
 		}
 		if (dividebasis.endsWith(sign)) {
-			dividebasis = dividebasis.substring(0, dividebasis.length() - 1);
+			dividebasis = dividebasis.substring(0, dividebasis.length() - sign.length());
 		}
 		return dividebasis;
 	}

@@ -38,6 +38,7 @@ class CommonUtilsTest extends StoreTestBase {
         assertFalse(CommonUtils.isSetEqual(new HashSet<>(), new HashSet<>()));
         assertEquals("a,b", CommonUtils.trimComma("，a,b,"));
         assertEquals("a|b", CommonUtils.trimBySign("|a|b|", "|"));
+        assertEquals("x", CommonUtils.trimBySign("--x--", "--"));
         assertEquals("ungWv48Bz+pBQUDeXa4iI7ADYaOWF3qctBD/YfIAFa0=", CommonUtils.getSHA256Base64Str("abc"));
         assertEquals("no rate", CommonUtils.getLogMessage(new KDBizException("no rate")));
         assertTrue(CommonUtils.getLogMessage(new IllegalStateException("boom")).contains("IllegalStateException: boom"));
