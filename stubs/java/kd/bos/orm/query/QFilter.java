@@ -1,7 +1,7 @@
 // Stand-in of the kd.bos platform: a filter condition, evaluated in memory by the stand-in store.
 // and/or change the receiver; a chain is evaluated left to right, a QFilter argument as one unit.
 // Values compare loosely: numbers by value, booleans against true/"1"/'1', dates by time. A null value meets no
-// comparison but = and in, as a missing value does in SQL.
+// comparison but = and in, as a missing value does in SQL. like has no escape character.
 package kd.bos.orm.query;
 
 import java.lang.reflect.Array;
@@ -135,9 +135,7 @@ public class QFilter {
         String p = String.valueOf(value);
         for (int i = 0; i < p.length(); i++) {
             char c = p.charAt(i);
-            if (c == '\\' && i + 1 < p.length()) {
-                regex.append(Pattern.quote(String.valueOf(p.charAt(++i))));
-            } else if (c == '%') {
+            if (c == '%') {
                 regex.append(".*");
             } else if (c == '_') {
                 regex.append('.');

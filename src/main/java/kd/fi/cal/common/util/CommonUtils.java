@@ -210,7 +210,8 @@ public class CommonUtils {
 		// This matches each long number exactly, or as a prefix followed by the separator. The
 		// separator keeps "01" from matching "010".
 		QFilter q1 = new QFilter("group.longnumber", "in", matGroupLongNums);
-		String splitSign = CommonUtils.getMaterialGroupSplit();
+		// The separator comes escaped for regex use, and like takes a plain dot.
+		String splitSign = CommonUtils.getMaterialGroupSplit().replace("\\.", ".");
 
 		for (String longNum : matGroupLongNums) {
 			q1.or("group.longnumber", "like", longNum + splitSign + "%");
