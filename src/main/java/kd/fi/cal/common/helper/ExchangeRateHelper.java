@@ -12,6 +12,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 
@@ -79,7 +80,8 @@ public class ExchangeRateHelper {
      */
     private void init() {
         // The object constructors leave the ids at 0, so each id is read from its object here, and
-        // that object must then be non-null.
+        // that object must then be non-null. The id constructors leave the currency objects null,
+        // so they are loaded by id for the error messages.
         if (costAccountID == 0L) {
             costAccountID = costAccount.getLong("id");
         }
@@ -90,9 +92,13 @@ public class ExchangeRateHelper {
                 "id,number,name,calpolicy,calpolicy.exratetable,calpolicy.convertmode", new QFilter[] {filter});
         if (currencyID == 0L) {
             currencyID = currency.getLong("id");
+        } else if (currency == null) {
+            currency = BusinessDataServiceHelper.loadSingleFromCache(currencyID, "bd_currency");
         }
         if (localCurrencyID == 0L) {
             localCurrencyID = localcurrency.getLong("id");
+        } else if (localcurrency == null) {
+            localcurrency = BusinessDataServiceHelper.loadSingleFromCache(localCurrencyID, "bd_currency");
         }
         // A table id passed to a constructor wins over the policy's table.
         if (exratetableID == 0L) {

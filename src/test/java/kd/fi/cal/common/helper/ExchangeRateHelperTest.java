@@ -83,5 +83,8 @@ class ExchangeRateHelperTest extends StoreTestBase {
         KDBizException e = assertThrows(KDBizException.class,
                 () -> new ExchangeRateHelper(currency(EUR), currency(CNY), costAccount, date(2026, 3, 1)).getExchangeRate4TargetUSD());
         assertTrue(e.getMessage().contains("欧元"));
+        e = assertThrows(KDBizException.class,
+                () -> new ExchangeRateHelper(EUR, CNY, id(costAccount), date(2026, 3, 1)).getExchangeRate4TargetUSD());
+        assertTrue(e.getMessage().contains("欧元"));
     }
 }
