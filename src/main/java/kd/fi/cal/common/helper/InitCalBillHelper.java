@@ -849,13 +849,13 @@ public class InitCalBillHelper {
 			int i = 1;
 			BigDecimal accrueCostDiff = BigDecimal.ZERO;
 			BigDecimal restDiffAmt = BigDecimal.ZERO;
-			int lastDiffIndex = 0;
+			int lastDiffIndex = subEntryColl.size();
 
 			for (DynamicObject subEntry : subEntryColl) {
 				if (i == subEntryColl.size()) { //最后一条成本计算
 					BigDecimal subAmt = subEntry.getBigDecimal("sub_amount");
-					// If the last row has a zero amount it gets nothing. The remainder is then
-					// added to the last earlier row that did get a share.
+					// If the last row has a zero amount, the remainder is added to the last earlier
+					// row that did get a share, or to this row if none did.
 					if (subAmt.compareTo(BigDecimal.ZERO) == 0) {
 						restDiffAmt = costDiffAmt.subtract(accrueCostDiff);
 					}

@@ -328,6 +328,10 @@ class InitCalBillHelperTest extends StoreTestBase {
                 2, entry, elements, true, null, "B");
         assertEquals(Arrays.asList(BigDecimal.ZERO, new BigDecimal("4.00")), subValues(entry, "sub_costdiff"));
 
+        DynamicObject zeroQty = entry("0", "10");
+        InitCalBillHelper.setSynSubEntry4StdEntry(costs("3", "1"), 2, zeroQty, elements, true, null, "A");
+        assertEquals(Arrays.asList(BigDecimal.ZERO, new BigDecimal("10.00")), subValues(zeroQty, "sub_costdiff"));
+
         Map<String, Object> rates = new HashMap<>();
         rates.put("quoteType", Boolean.FALSE);
         rates.put("exchangeRate", new BigDecimal("2"));
