@@ -2,6 +2,7 @@ package kd.fi.cal.common.helper;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -183,8 +184,8 @@ public class MaterialCategoryHelper implements Serializable {
     }
 
     /**
-     * Builds one parameter map keyed by both cost-account cal orgs and owners, each mapped to the
-     * same id set. An owner id equal to a cal org id shares one key. As a side effect, it fills
+     * Builds one parameter map keyed by the cost-account cal orgs, the owners and the cal orgs of
+     * explicitly given owners, each mapped to the same id set. An owner id equal to a cal org id shares one key. As a side effect, it fills
      * calorgIds, ownerIds and owner2calOrgIdMap.
      */
     private Map<Long, Set<Long>> getParamMap(DynamicObjectCollection costAccounts, DynamicObjectCollection owners,Set<Long> categoryOrMatIds) {
@@ -219,6 +220,10 @@ public class MaterialCategoryHelper implements Serializable {
                 params.put(ownerid,categoryOrMatIds);
 
                 Long[] calorgid = AccountingSysHelper.getCalOrgIds(ownerid);// 货主对应多个核算组织
+                // Its cal orgs are queried too, as the category falls back to them.
+                for (Long id : calorgid) {
+                    params.put(id, categoryOrMatIds);
+                }
                 // An explicitly given owner is linked to all of its cal orgs. Any earlier entry
                 // for that owner is replaced, not merged.
                 this.owner2calOrgIdMap.put(ownerid,new HashSet<>(Arrays.asList(calorgid)));
@@ -270,10 +275,10 @@ public class MaterialCategoryHelper implements Serializable {
         DataSetBuilder materialCategoryBuilder = Algo.create(this.getClass().getName()).createDataSetBuilder(rowMeta);
         for (Long materialid : this.getMaterialIds()) {
             // In cal org mode, the owner column repeats the cal org id, giving one row per
-            // material per cal org. The map is expected to hold an entry for every cal org.
+            // material per cal org. An org with no category for any material has no entry.
             if (onlyCalOrg) {
                 for (Long calorgId : this.calorgIds) {
-                    Long categoryid = org2Material2CategoryMap.get(calorgId).get(materialid);
+                    Long categoryid = org2Material2CategoryMap.getOrDefault(calorgId, Collections.emptyMap()).get(materialid);
                     materialCategoryBuilder.append(new Object[]{calorgId, calorgId, materialid, categoryid});
                 }
             } else {
@@ -281,11 +286,11 @@ public class MaterialCategoryHelper implements Serializable {
                 // 3 materials and 2 owners with 2 cal orgs each give 12 rows.
                 for (Long ownerId : this.ownerIds) {
                     for (Long calorgId : this.owner2calOrgIdMap.get(ownerId)) {
-                        Long categoryid = org2Material2CategoryMap.get(ownerId).get(materialid);
+                        Long categoryid = org2Material2CategoryMap.getOrDefault(ownerId, Collections.emptyMap()).get(materialid);
                         // The owner's own category takes precedence; the cal org's category is
                         // used only when the owner has none for this material.
                         if (categoryid == null) {
-                            categoryid = org2Material2CategoryMap.get(calorgId).get(materialid);
+                            categoryid = org2Material2CategoryMap.getOrDefault(calorgId, Collections.emptyMap()).get(materialid);
                         }
                         materialCategoryBuilder.append(new Object[]{calorgId, ownerId, materialid, categoryid});
                     }
@@ -434,6 +439,7 @@ public class MaterialCategoryHelper implements Serializable {
             Set<Long> set = smap.get(materialcategory);
             set.add(material);
         }
+        dataSet.close();
         return map;
     }
 
@@ -475,6 +481,7 @@ public class MaterialCategoryHelper implements Serializable {
             // A repeated (calorg, material) row keeps the category from the row read last.
             smap.put(material,materialcategory);
         }
+        dataSet.close();
         return map;
     }
 
@@ -505,6 +512,7 @@ public class MaterialCategoryHelper implements Serializable {
         for (Row d : data) {
             ids.add(d.getLong("material"));
         }
+        data.close();
         return ids;
     }
 

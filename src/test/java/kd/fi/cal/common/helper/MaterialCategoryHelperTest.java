@@ -107,4 +107,21 @@ class MaterialCategoryHelperTest extends StoreTestBase {
         assertEquals(2, rows(helper.getMaterialCategoryDataSet(true)).size());
         assertTrue(MaterialCategoryHelper.getMaterialCategoryHelperByMatCat(set(costAccount), null, null).getMaterialIds().containsAll(set(m1, m2, m3)));
     }
+
+    @Test
+    void d1OwnerOfAnotherCalOrgFallsBackToThatCalOrg() {
+        long owner3 = id(record("bos_org", "number", "O3"));
+        DynamicObject sys = newDyn("bd_accountingsys");
+        DynamicObject row = sys.getDynamicObjectCollection("bizorgentry").addNew();
+        row.set("bizacctorg", storage);
+        row.set("bizorg", owner3);
+        save(sys);
+        record("cal_bd_costaccount", "calorg", storage, "calsystem", id(sys), "enable", true);
+        record("bd_materialcategoryinfo", "org", owner3, "material", m3, "materialcategory", k1);
+        MaterialCategoryHelper helper = MaterialCategoryHelper.getMaterialCategoryHelperByMat(set(costAccount), set(owner3), set(m1, m3));
+        String c = storage + "/" + owner3 + "/";
+        assertEquals(sorted(c + m1 + "/" + k2, c + m3 + "/" + k1), rows(helper.getMaterialCategoryDataSet(false)));
+        helper = MaterialCategoryHelper.getMaterialCategoryHelperByMat(set(costAccount), set(owner3), set(m2));
+        assertEquals(sorted(c + m2 + "/null"), rows(helper.getMaterialCategoryDataSet(false)));
+    }
 }
