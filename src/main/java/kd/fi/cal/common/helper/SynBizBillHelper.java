@@ -363,8 +363,13 @@ public class SynBizBillHelper {
                             resultAmount = InitCalBillHelper.getResultAmount(resultAmount, amtprecision, exchangeRateMap);
                             entry.set("amount", resultAmount);
                         }
-                        // Price is amount / baseqty at 10 decimals: 47.50 / 10 = 4.7500000000.
-                        entry.set("price", resultAmount.divide(qty, 10, RoundingMode.HALF_UP));
+                        // Price is amount / baseqty at 10 decimals: 47.50 / 10 = 4.7500000000, or zero
+                        // when baseqty is zero.
+                        if (qty.compareTo(BigDecimal.ZERO) == 0) {
+                            entry.set("price", BigDecimal.ZERO);
+                        } else {
+                            entry.set("price", resultAmount.divide(qty, 10, RoundingMode.HALF_UP));
+                        }
                         InitCalBillHelper.setSubEntry4NotCalByEle(entry, defaultElements, resultAmount);
                     } else {
                         List<MaterialCostInfo> costInfos = InitCalBillHelper.getStdCostInfFromMap(costInfoMap, entry);
@@ -516,10 +521,11 @@ public class SynBizBillHelper {
         Set<Long> hasWfIds = new HashSet<>(16);
         QFilter cosRecFilter = new QFilter("entry.writeoffid", "in", billIds);
         cosRecFilter.and("bizbillid", "in", bizBillIds);
-        DataSet cosRecDs = QueryServiceHelper.queryDataSet(SynBizBillHelper.class.getName(),
-                "cal_costrecord", "entry.writeoffid as writeoffid", cosRecFilter.toArray(), null);
-        for (Row row : cosRecDs) {
-            hasWfIds.add(row.getLong("writeoffid"));
+        try (DataSet cosRecDs = QueryServiceHelper.queryDataSet(SynBizBillHelper.class.getName(),
+                "cal_costrecord", "entry.writeoffid as writeoffid", cosRecFilter.toArray(), null)) {
+            for (Row row : cosRecDs) {
+                hasWfIds.add(row.getLong("writeoffid"));
+            }
         }
         //已经存在的不能再生成
         billIds.removeAll(hasWfIds);
@@ -568,55 +574,55 @@ public class SynBizBillHelper {
             Map.Entry<String, Set<Long>> entry = entries.next();
             bizObjectNumber = entry.getKey();
             purIdSet = entry.getValue();
-        }
-        MainEntityType bizbillentitytype = EntityMetadataCache
-                .getDataEntityType(bizObjectNumber);
-        Collection<DynamicObject> rules = CalBillRuleHelper
-                .getCalBillRulesWithFieldMap(bizObjectNumber);
-        // A bill type with no calculation rules has no legal bill lines.
-        if (rules.isEmpty()) {
-            return legalPurIdSet;
-        }
-        // 默认的分录ID字段
-        String entryName = SCMHelper.getEntryKey(bizObjectNumber) + ".id";
-
-        // 取物料字段所在分录的Key做为分录ID
-        MainEntityType entityType = EntityMetadataCache.getDataEntityType(bizObjectNumber);
-        Map<String, IDataEntityProperty> billAllFields = entityType.getAllFields();
-
-        for (DynamicObject rule : rules) {
-            // The entry id field carries over between rules. A rule with no material mapping
-            // reuses the field chosen by the previous rule, not the default.
-            entryName = getMatEntryId(entryName, billAllFields, rule);
-            String filter = rule.getString("filter_tag");
-            QFilter[] qs = null;
-            // A rule with a saved filter is applied together with the id condition. Without one,
-            // every listed bill qualifies.
-            if (StringUtils.isNotEmpty(filter)) {
-
-                FilterCondition filterCondition = (FilterCondition) SerializationUtils
-                        .fromJsonString(filter, FilterCondition.class);
-                FilterBuilder filterBuilder = new FilterBuilder(bizbillentitytype, filterCondition);
-                filterBuilder.buildFilter();
-                List<QFilter> list = new ArrayList<>(16);
-                list.add(filterBuilder.getQFilter());
-                QFilter qf = new QFilter("id", "in", purIdSet);
-                list.add(qf);
-                qs = list.toArray(new QFilter[0]);
-            } else {
-                qs = new QFilter[]{new QFilter("id", "in", purIdSet)};
-            }
-            // A bill line that passes any rule is legal. Lines found by several rules appear once
-            // in the set.
-            DynamicObjectCollection bizBills = QueryServiceHelper.query(bizObjectNumber, "id," + entryName, qs);
-            if (bizBills == null || bizBills.isEmpty()) {
+            MainEntityType bizbillentitytype = EntityMetadataCache
+                    .getDataEntityType(bizObjectNumber);
+            Collection<DynamicObject> rules = CalBillRuleHelper
+                    .getCalBillRulesWithFieldMap(bizObjectNumber);
+            // A bill type with no calculation rules has no legal bill lines.
+            if (rules.isEmpty()) {
                 continue;
             }
+            // 默认的分录ID字段
+            String entryName = SCMHelper.getEntryKey(bizObjectNumber) + ".id";
 
-            for (DynamicObject bizBill : bizBills) {
-                Long purID = bizBill.getLong("id");
-                Long purEntryId = bizBill.getLong(entryName);
-                legalPurIdSet.add(purID + "_" + purEntryId);
+            // 取物料字段所在分录的Key做为分录ID
+            MainEntityType entityType = EntityMetadataCache.getDataEntityType(bizObjectNumber);
+            Map<String, IDataEntityProperty> billAllFields = entityType.getAllFields();
+
+            for (DynamicObject rule : rules) {
+                // The entry id field carries over between rules. A rule with no material mapping
+                // reuses the field chosen by the previous rule, not the default.
+                entryName = getMatEntryId(entryName, billAllFields, rule);
+                String filter = rule.getString("filter_tag");
+                QFilter[] qs = null;
+                // A rule with a saved filter is applied together with the id condition. Without one,
+                // every listed bill qualifies.
+                if (StringUtils.isNotEmpty(filter)) {
+
+                    FilterCondition filterCondition = (FilterCondition) SerializationUtils
+                            .fromJsonString(filter, FilterCondition.class);
+                    FilterBuilder filterBuilder = new FilterBuilder(bizbillentitytype, filterCondition);
+                    filterBuilder.buildFilter();
+                    List<QFilter> list = new ArrayList<>(16);
+                    list.add(filterBuilder.getQFilter());
+                    QFilter qf = new QFilter("id", "in", purIdSet);
+                    list.add(qf);
+                    qs = list.toArray(new QFilter[0]);
+                } else {
+                    qs = new QFilter[]{new QFilter("id", "in", purIdSet)};
+                }
+                // A bill line that passes any rule is legal. Lines found by several rules appear once
+                // in the set.
+                DynamicObjectCollection bizBills = QueryServiceHelper.query(bizObjectNumber, "id," + entryName, qs);
+                if (bizBills == null || bizBills.isEmpty()) {
+                    continue;
+                }
+
+                for (DynamicObject bizBill : bizBills) {
+                    Long purID = bizBill.getLong("id");
+                    Long purEntryId = bizBill.getLong(entryName);
+                    legalPurIdSet.add(purID + "_" + purEntryId);
+                }
             }
         }
         return legalPurIdSet;

@@ -120,6 +120,9 @@ class SynBizBillHelperTest extends StoreTestBase {
         save(stdBill);
         DynamicObject plainBill = InitCalBillHelperTest.bill(plainAcct, cny, m1, unit, "4", "10");
         plainBill.set("bizbillid", 502L);
+        DynamicObject zeroQtyEntry = plainBill.getDynamicObjectCollection("entryentity").addNew();
+        zeroQtyEntry.set("material", m1);
+        zeroQtyEntry.set("amount", new BigDecimal("3"));
         save(plainBill);
         Map<Long, Long> billCurrency = new HashMap<>();
         billCurrency.put(501L, cny);
@@ -146,6 +149,7 @@ class SynBizBillHelperTest extends StoreTestBase {
         assertEquals(new BigDecimal("20.00"), plainEntry.getBigDecimal("amount"));
         assertEquals(new BigDecimal("5.0000000000"), plainEntry.getBigDecimal("price"));
         assertEquals(new BigDecimal("20.00"), plainEntry.getDynamicObjectCollection("subentryentity").get(0).getBigDecimal("sub_amount"));
+        assertEquals(BigDecimal.ZERO, plainBill.getDynamicObjectCollection("entryentity").get(1).getBigDecimal("price"));
         assertNull(errMap.get(502L));
     }
 
@@ -204,9 +208,16 @@ class SynBizBillHelperTest extends StoreTestBase {
         save(record);
         DB.execute(new DBRoute("cal"), new SqlBuilder().append("insert into t_cal_businesslog (fid, fbizbillid, fsuccess) values (?, ?, '1')", 1L, split.getLong("id")));
 
-        DynamicObject[] infos = {legal, otherLine, split};
-        assertEquals(new HashSet<>(Arrays.asList(legal.getLong("id"), split.getLong("id"))), ids(SynBizBillHelper.checkBillsSync(infos, true)));
-        assertEquals(Collections.singleton(legal.getLong("id")), ids(SynBizBillHelper.checkBillsSync(infos)));
+        new CalBillRuleHelperTest().rule("cal_incalbill", "cal_costadjustbill", true, "", "material", "material");
+        DynamicObject adjust = newDyn("cal_costadjustbill");
+        adjust.getDynamicObjectCollection("entryentity").addNew();
+        save(adjust);
+        DynamicObject adjustLine = writeOff(id(adjust), adjust.getDynamicObjectCollection("entryentity").get(0).getLong("id"));
+        adjustLine.set("billtype", "cal_costadjustbill");
+
+        DynamicObject[] infos = {legal, otherLine, split, adjustLine};
+        assertEquals(new HashSet<>(Arrays.asList(legal.getLong("id"), split.getLong("id"), adjustLine.getLong("id"))), ids(SynBizBillHelper.checkBillsSync(infos, true)));
+        assertEquals(new HashSet<>(Arrays.asList(legal.getLong("id"), adjustLine.getLong("id"))), ids(SynBizBillHelper.checkBillsSync(infos)));
         try (Connection con = DB.getConnection(new DBRoute("cal"));
              ResultSet rs = con.createStatement().executeQuery("select fsuccess, flog from t_cal_businesslog where fid = 1")) {
             assertTrue(rs.next());
