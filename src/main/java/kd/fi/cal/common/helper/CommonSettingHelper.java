@@ -15,6 +15,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.util.StringUtils;
+import kd.fi.cal.common.util.CommonUtils;
 
 public class CommonSettingHelper {
 
@@ -81,9 +82,9 @@ public class CommonSettingHelper {
     public static String[] getEstimatestandards() {
         DynamicObject setting = getSettingObj();
         String standards = setting.getString("esstandards");
-        // Drops exactly one character at each end, so the stored text is expected to carry a
-        // wrapping character on both sides; e.g. ",a,b," becomes "a,b", which splits to [a, b].
-        standards = standards.substring(1, standards.length() - 1);
+        // Drops one leading and one trailing comma; e.g. ",a,b," becomes "a,b", which splits to
+        // [a, b], and an empty setting splits to one empty string.
+        standards = CommonUtils.trimBySign(standards, ",");
         return standards.split(",");
     }
 

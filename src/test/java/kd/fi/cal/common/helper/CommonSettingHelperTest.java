@@ -67,6 +67,9 @@ class CommonSettingHelperTest extends StoreTestBase {
         assertEquals(Collections.singleton(noBal), CommonSettingHelper.getNotUpdBalBizType());
         assertTrue(CommonSettingHelper.isUseNewPlan());
         assertEquals(Collections.singleton(String.valueOf(checkObj)), CommonSettingHelper.getCheckObject());
+        setting.set("esstandards", "");
+        save(setting);
+        assertArrayEquals(new String[]{""}, CommonSettingHelper.getEstimatestandards());
     }
 
     @Test
