@@ -102,11 +102,12 @@ public class CalGroupAccountHelper {
 		QFilter bizBillIdF = new QFilter("bizbillid", "in", bizBillIds);
 		addNotGroupAcctFilter4Bill(bizBillIdF);
 
-		DataSet costAcctIdDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cal_costrecord",
-				"costaccount", bizBillIdF.toArray(), null);
-		for (Row row : costAcctIdDs) {
-			Long costAcctId = row.getLong("costaccount");
-			groupCostAcctIds.add(costAcctId);
+		try (DataSet costAcctIdDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cal_costrecord",
+				"costaccount", bizBillIdF.toArray(), null)) {
+			for (Row row : costAcctIdDs) {
+				Long costAcctId = row.getLong("costaccount");
+				groupCostAcctIds.add(costAcctId);
+			}
 		}
 		return groupCostAcctIds;
 	}

@@ -144,6 +144,12 @@ public class MaterialCategoryHandle {
         List<DynamicObject> nullCategoryBills = new ArrayList<>(16);// 需要处理设置的单据
 
         for (DynamicObject info : bills) {
+            if (entryKey == null) {// 单据本身就一行
+                if (info.getDynamicObject("stocktype") == null) {
+                    nullCategoryBills.add(info);
+                }
+                continue;
+            }
             DynamicObjectCollection entrys = info.getDynamicObjectCollection(entryKey);
             for (DynamicObject entryinfo : entrys) {
                 if (entryinfo.getDynamicObject("stocktype") == null) {

@@ -259,9 +259,10 @@ public class OrgHelper {
         Long orgViewId = getOrgViewId(calSysId);
         QFilter q = new QFilter("org.id", "=", orgId);
         q.and("view.id","=",orgViewId);
-        DataSet dataSet = QueryServiceHelper.queryDataSet("query-bos_org_structure","bos_org_structure","isleaf", new QFilter[]{q}, null);
-        for (Row row : dataSet) {
-            isLeaf = row.getBoolean("isleaf");
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("query-bos_org_structure","bos_org_structure","isleaf", new QFilter[]{q}, null)) {
+            for (Row row : dataSet) {
+                isLeaf = row.getBoolean("isleaf");
+            }
         }
         return isLeaf;
     }
@@ -271,9 +272,10 @@ public class OrgHelper {
         Long orgViewId = 0L;
         QFilter q = new QFilter("accountingsys.id", "=", calSysId);
         q.and("ismainview", "=", true);
-        DataSet dataSet = QueryServiceHelper.queryDataSet("query-bos_org_view","bd_accountingsysviewsch","id", new QFilter[]{q}, null);
-        for (Row row : dataSet) {
-            orgViewId = row.getLong("id");
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("query-bos_org_view","bd_accountingsysviewsch","id", new QFilter[]{q}, null)) {
+            for (Row row : dataSet) {
+                orgViewId = row.getLong("id");
+            }
         }
         return orgViewId;
     }

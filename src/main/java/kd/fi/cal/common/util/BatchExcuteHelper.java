@@ -52,26 +52,27 @@ public class BatchExcuteHelper {
 	 */
 	public static void batchDelete(String entity,QFilter filter, int batchSize,boolean newTx) {
 		logger.info("分批删除-开始->{}-{}-{}",entity,filter,batchSize);
-		DataSet ds = QueryServiceHelper.queryDataSet(BatchExcuteHelper.class.getName(), entity, "id", new QFilter[]{filter}, null);
-		Set<Object> ids = new HashSet<Object>(16);
-		// A non-positive batch size becomes Integer.MAX_VALUE, so every matching id goes into one
-		// delete call.
-		batchSize = batchSize <=0 ? Integer.MAX_VALUE : batchSize;
-		// The ids are held in a set, so an id returned twice does not count twice toward the batch
-		// size.
-		for(Row row : ds){
-			ids.add(row.get("id"));
-			if(ids.size() >= batchSize){
-				deleteByIds(entity, ids, newTx);
-				// Each batch gets a fresh set instead of clearing the one just passed to
-				// deleteByIds.
-				ids = new HashSet<Object>(16);
+		try (DataSet ds = QueryServiceHelper.queryDataSet(BatchExcuteHelper.class.getName(), entity, "id", new QFilter[]{filter}, null)) {
+			Set<Object> ids = new HashSet<Object>(16);
+			// A non-positive batch size becomes Integer.MAX_VALUE, so every matching id goes into one
+			// delete call.
+			batchSize = batchSize <=0 ? Integer.MAX_VALUE : batchSize;
+			// The ids are held in a set, so an id returned twice does not count twice toward the batch
+			// size.
+			for(Row row : ds){
+				ids.add(row.get("id"));
+				if(ids.size() >= batchSize){
+					deleteByIds(entity, ids, newTx);
+					// Each batch gets a fresh set instead of clearing the one just passed to
+					// deleteByIds.
+					ids = new HashSet<Object>(16);
+				}
 			}
-		}
-		// This deletes the last partial batch. When the filter matches nothing, no delete call is
-		// made.
-		if(ids.size() >0){
-			deleteByIds(entity, ids, newTx);
+			// This deletes the last partial batch. When the filter matches nothing, no delete call is
+			// made.
+			if(ids.size() >0){
+				deleteByIds(entity, ids, newTx);
+			}
 		}
 		logger.info("分批删除-结束");
 	}
