@@ -185,8 +185,8 @@ public class MaterialCategoryHelper implements Serializable {
 
     /**
      * Builds one parameter map keyed by the cost-account cal orgs, the owners and the cal orgs of
-     * explicitly given owners, each mapped to the same id set. An owner id equal to a cal org id shares one key. As a side effect, it fills
-     * calorgIds, ownerIds and owner2calOrgIdMap.
+     * explicitly given owners, each mapped to the same id set. An owner id equal to a cal org id
+     * shares one key. As a side effect, it fills calorgIds, ownerIds and owner2calOrgIdMap.
      */
     private Map<Long, Set<Long>> getParamMap(DynamicObjectCollection costAccounts, DynamicObjectCollection owners,Set<Long> categoryOrMatIds) {
         Map<Long, Set<Long>> params = new HashMap<>(16);
