@@ -250,7 +250,7 @@ public class AccountingSysHelper {
 		DynamicObjectCollection sysPeriodColl = QueryServiceHelper.query("cal_sysctrlentity", fields,
 				new QFilter[] { q }, "entry.currentperiod.begindate desc", 1);
 		if (sysPeriodColl.size() > 0) {
-			Date maxBeginDate = ((DynamicObject) sysPeriodColl.get(0)).getDate("entry.currentperiod.begindate");
+			Date maxBeginDate = sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
 			return maxBeginDate;
 		}
 		return null;
@@ -270,7 +270,7 @@ public class AccountingSysHelper {
 		DynamicObjectCollection sysPeriodColl = QueryServiceHelper.query("cal_sysctrlentity", fields,
 				new QFilter[] { q }, "entry.currentperiod.begindate desc", 1);
 		if (sysPeriodColl.size() > 0) {
-			Date maxBeginDate = ((DynamicObject) sysPeriodColl.get(0)).getDate("entry.currentperiod.begindate");
+			Date maxBeginDate = sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
 			return maxBeginDate;
 		}
 		return null;

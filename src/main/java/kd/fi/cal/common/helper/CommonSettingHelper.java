@@ -274,7 +274,7 @@ public class CommonSettingHelper {
             if (isContain) {
                 return defaultBillType;
             } else {
-                DynamicObject billTypeDyc = (DynamicObject)billTypes.get(0);
+                DynamicObject billTypeDyc = billTypes.get(0);
                 if (billTypeDyc == null) {
                     return null;
                 }

@@ -147,7 +147,7 @@ public class InitCalBillHelper {
 		// Each array matches UPD_STD_BAL_SQL: begin diff, end diff, id.
 		for (Long balId : balIds) {
 			// 更新期初余额表
-			BigDecimal costdiff = (BigDecimal) entry.getBigDecimal("costdiff");
+			BigDecimal costdiff = entry.getBigDecimal("costdiff");
 
 			if(!isAudit) {
 				//反审核
@@ -159,7 +159,7 @@ public class InitCalBillHelper {
 			for (DynamicObject subEntry : subEntryColl) {
 				// 更新期初余额表明细
 				long subElementId = subEntry.getLong("costsubelement.id");
-				BigDecimal subcostdiff = (BigDecimal) subEntry.getBigDecimal("sub_costdiff");
+				BigDecimal subcostdiff = subEntry.getBigDecimal("sub_costdiff");
 
 				if(!isAudit) {
 					//反审核
@@ -233,7 +233,7 @@ public class InitCalBillHelper {
 					if(!isAudit) {
 						//反审核
 						subStdAmount = subStdAmount.negate();
-						subCostdiff = (BigDecimal) subCostdiff.negate();
+						subCostdiff = subCostdiff.negate();
 						subYearinstdcost = subYearinstdcost.negate();
 						subYearincostdiff = subYearincostdiff.negate();
 						subYearissuestdcost = subYearissuestdcost.negate();
@@ -266,9 +266,9 @@ public class InitCalBillHelper {
 
 					if(!isAudit) {
 						//反审核
-						subAmount = (BigDecimal) subAmount.negate();
-						subYearinactualcost = (BigDecimal) subYearinactualcost.negate();
-						subYearissueactualcost = (BigDecimal) subYearissueactualcost.negate();
+						subAmount = subAmount.negate();
+						subYearinactualcost = subYearinactualcost.negate();
+						subYearissueactualcost = subYearissueactualcost.negate();
 					}
 
 					detailUpdateList
@@ -554,7 +554,7 @@ public class InitCalBillHelper {
 			model.setValue("costsubelement", costSubElement, i);
 
 			setSubEntryCommonField4Bill(model, materialId, baseunitId, entryQty, yearinqty, yearissueqty, i);
-			((DynamicObject) subEntryColl.get(i)).set("seq", i + 1);
+			subEntryColl.get(i).set("seq", i + 1);
 		}
 		model.endInit();
 	}
@@ -632,7 +632,7 @@ public class InitCalBillHelper {
 		model.setValue("costsubelement", defaultElements[0], 0);
 		setSubEntryCommonField4Bill(model, materialId, baseunitId, entryQty, yearinqty, yearissueqty,
 				0);
-		((DynamicObject) subEntryColl.get(0)).set("seq", 1);
+		subEntryColl.get(0).set("seq", 1);
 		model.endInit();
 	}
 
@@ -884,8 +884,8 @@ public class InitCalBillHelper {
 			}
 			// 最后一条金额为0时，剩余差异计入最后一条有差异的明细
 			if (restDiffAmt.compareTo(BigDecimal.ZERO) != 0) {
-				BigDecimal lastDiff = (BigDecimal) ((DynamicObject) subEntryColl.get(lastDiffIndex-1)).get("sub_costdiff");
-				((DynamicObject) subEntryColl.get(lastDiffIndex-1)).set("sub_costdiff", (lastDiff.add(restDiffAmt)));
+				BigDecimal lastDiff = (BigDecimal) subEntryColl.get(lastDiffIndex-1).get("sub_costdiff");
+				subEntryColl.get(lastDiffIndex-1).set("sub_costdiff", (lastDiff.add(restDiffAmt)));
 			}
 		} else { //按材料成本
 			// The whole diff goes to a single row. That row is the one with the subelement id
@@ -1157,7 +1157,7 @@ public class InitCalBillHelper {
 			subEntry.set("sub_amount", amount);
 		}
 
-		((DynamicObject) subEntryColl.get(0)).set("seq", 1);
+		subEntryColl.get(0).set("seq", 1);
 	}
 
 	/**
@@ -1193,7 +1193,7 @@ public class InitCalBillHelper {
 		subEntry.set("sub_yearinqty", yearinqty);
 		subEntry.set("sub_yearissueqty", yearissueqty);
 
-		((DynamicObject) subEntryColl.get(0)).set("seq", 1);
+		subEntryColl.get(0).set("seq", 1);
 	}
 
 	/**

@@ -599,7 +599,7 @@ public class SynBizBillHelper {
                 // every listed bill qualifies.
                 if (StringUtils.isNotEmpty(filter)) {
 
-                    FilterCondition filterCondition = (FilterCondition) SerializationUtils
+                    FilterCondition filterCondition = SerializationUtils
                             .fromJsonString(filter, FilterCondition.class);
                     FilterBuilder filterBuilder = new FilterBuilder(bizbillentitytype, filterCondition);
                     filterBuilder.buildFilter();
