@@ -240,8 +240,7 @@ public enum CostPriceSourceTypeEnum {
      * then the entry id.
      */
     public static String getCostpriceSourceSql() {
-        String sqlStr=" update t_cal_calcostrecordentry set fcostpricesource = ?,fdesignatedcost = ? where fentryid = ?";
-        return sqlStr;
+        return " update t_cal_calcostrecordentry set fcostpricesource = ?,fdesignatedcost = ? where fentryid = ?";
     }
     /**
      * Returns the last non-empty token without checking it against the enum. Because additions are
@@ -296,8 +295,7 @@ public enum CostPriceSourceTypeEnum {
                 }
             }
             if(nameSb.length()>0) {
-                String str=nameSb.substring(0,nameSb.length()-1);
-                return str;
+                return nameSb.substring(0,nameSb.length()-1);
             }
         }
         return null;

@@ -78,9 +78,8 @@ public class AccountingSysHelper {
 		String accountSysSelects = "id,number,name,bizorgentry.bizorg as owner,bizorgentry.bizorg.number as ownernumber,bizorgentry.bizorg.name as ownername,"
 				+ "bizorgentry.bizacctorg as calorgid,bizorgentry.bizacctorg.number as calorgnumber,bizorgentry.bizacctorg.name as calorgname," +
 				"bizorgentry.bizacctorg.number,bizorgentry.bizorg.number";
-		DataSet ds = QueryServiceHelper.queryDataSet(AccountingSysHelper.class.getName(), "bd_accountingsys",
+		return QueryServiceHelper.queryDataSet(AccountingSysHelper.class.getName(), "bd_accountingsys",
 				accountSysSelects, new QFilter[] { bizOrgQf },"number,bizorgentry.bizacctorg.number,bizorgentry.bizorg.number");
-		return ds;
 	}
 
 	public static DataSet getAccountingSysCostaccountDataSetByOwners(Collection<Long> ownerIds) {
@@ -127,9 +126,8 @@ public class AccountingSysHelper {
 					+ "bizorgentry.bizacctorg as calorgid,bizorgentry.bizacctorg.number as calorgnumber,bizorgentry.bizacctorg.name as calorgname,"
 					+ "bizorgentry.bizacctorg.number,bizorgentry.bizorg.number";
 		}
-		DynamicObjectCollection accSysColl = QueryServiceHelper.query("bd_accountingsys", accountSysSelects,
+		return QueryServiceHelper.query("bd_accountingsys", accountSysSelects,
 				new QFilter[] { q },"number,bizorgentry.bizacctorg.number,bizorgentry.bizorg.number");
-		return accSysColl;
 	}
 
 	/**
@@ -250,8 +248,7 @@ public class AccountingSysHelper {
 		DynamicObjectCollection sysPeriodColl = QueryServiceHelper.query("cal_sysctrlentity", fields,
 				new QFilter[] { q }, "entry.currentperiod.begindate desc", 1);
 		if (sysPeriodColl.size() > 0) {
-			Date maxBeginDate = sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
-			return maxBeginDate;
+			return sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
 		}
 		return null;
 	}
@@ -270,8 +267,7 @@ public class AccountingSysHelper {
 		DynamicObjectCollection sysPeriodColl = QueryServiceHelper.query("cal_sysctrlentity", fields,
 				new QFilter[] { q }, "entry.currentperiod.begindate desc", 1);
 		if (sysPeriodColl.size() > 0) {
-			Date maxBeginDate = sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
-			return maxBeginDate;
+			return sysPeriodColl.get(0).getDate("entry.currentperiod.begindate");
 		}
 		return null;
 	}

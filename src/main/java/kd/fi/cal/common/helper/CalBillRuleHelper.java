@@ -204,8 +204,7 @@ public class CalBillRuleHelper {
                 + "fieldmap.calfield,fieldmap.sourcefield,fieldmap.isorgfield,fieldmap.orgtype,"
                 + "filter,filter_tag,fieldmap.isextendfield";
 
-        DynamicObject[] billRules = BusinessDataServiceHelper.load("cal_calbillrule" , selects,filter.toArray());
-        return  billRules;
+        return BusinessDataServiceHelper.load("cal_calbillrule" , selects,filter.toArray());
     }
 
     /**
@@ -224,8 +223,7 @@ public class CalBillRuleHelper {
                 + "fieldmap.calfield,fieldmap.sourcefield,fieldmap.isorgfield,fieldmap.orgtype,"
                 + "filter,filter_tag,fieldmap.isextendfield";
 
-        DynamicObject[] billRules = BusinessDataServiceHelper.load("cal_calbillrule" , selects,filter.toArray());
-        return  billRules;
+        return BusinessDataServiceHelper.load("cal_calbillrule" , selects,filter.toArray());
     }
 
     /**

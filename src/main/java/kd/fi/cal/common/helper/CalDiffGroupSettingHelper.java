@@ -103,9 +103,7 @@ public class CalDiffGroupSettingHelper {
             selectFields = "id,number,name,bizentityobject,bizentityobject.number,biztype,groupdims,orgentry.org";
         }
 
-        DynamicObjectCollection groupSettings = QueryServiceHelper.query("cal_groupdiffbill_setting",selectFields
+        return QueryServiceHelper.query("cal_groupdiffbill_setting",selectFields
                 ,new QFilter("enable", "=", '1').toArray());
-
-        return groupSettings;
     }
 }

@@ -154,8 +154,7 @@ public class CommonSettingHelper {
     }
 
     public static DynamicObject getSettingObj() {
-        DynamicObject setting = BusinessDataServiceHelper.loadSingleFromCache(ID, "cal_setting");
-        return setting;
+        return BusinessDataServiceHelper.loadSingleFromCache(ID, "cal_setting");
     }
 
     /**

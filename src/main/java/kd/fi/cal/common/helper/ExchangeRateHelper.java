@@ -120,9 +120,8 @@ public class ExchangeRateHelper {
         if (currencyID == localCurrencyID) {// 原币与本位币相同
             return BigDecimal.ONE;
         }
-        BigDecimal exchangeRate = BaseDataServiceHelper.getExchangeRateByQuoteType(currencyID, localCurrencyID,
+        return BaseDataServiceHelper.getExchangeRateByQuoteType(currencyID, localCurrencyID,
                 exratetableID, bizDate, isIndirect);
-        return exchangeRate;
     }
 
     /**

@@ -302,9 +302,8 @@ public class InitCalBillHelper {
 		costInfoQ.and("expdate", ">", bookdate);
 		costInfoQ.and("status", "=", "C");
 		costInfoQ.and("enable", "=", "1");
-		DynamicObjectCollection myCostInfo = QueryServiceHelper.query("cad_matcostinfo", selectFields,
+		return QueryServiceHelper.query("cad_matcostinfo", selectFields,
 				costInfoQ.toArray());
-		return myCostInfo;
 	}
 
 	/**
@@ -417,8 +416,7 @@ public class InitCalBillHelper {
 	 */
 	public static Map<String, List<MaterialCostInfo>> cacheMatCostInfoMap(DynamicObject[] dataEntities) {
 		// 批量查询成本标准数据
-		Map<String, List<MaterialCostInfo>> costInfoMap = queryCostInfo(dataEntities);
-		return costInfoMap;
+		return queryCostInfo(dataEntities);
 	}
 
 	/**

@@ -211,9 +211,7 @@ public class MaterialCategoryHandle {
         MaterialCategoryHelper helper =
                 MaterialCategoryHelper.getMaterialCategoryHelperByMat(costaccountids, orgIds, materialIds);
 
-        Map<Long, Map<Long, Long>> org2Material2Category = helper.getOrg2Material2Category();
-
-        return org2Material2Category;
+        return helper.getOrg2Material2Category();
     }
 
     /**

@@ -11,7 +11,6 @@ import java.util.concurrent.TimeUnit;
 
 import kd.bos.algo.Algo;
 import kd.bos.algo.CacheHint;
-import kd.bos.algo.CachedDataSet;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.DataSetBuilder;
 import kd.bos.algo.Field;
@@ -65,9 +64,8 @@ public class MaterialCategoryHelper implements Serializable {
         DynamicObjectCollection costAccounts = getAcctDycs(costAccountIds);
         DynamicObjectCollection owners = getOwnerDycs(ownerIds);
         DynamicObjectCollection mulMaterialCategory = getMatCatDycs(mulMatCategoryIds);
-        MaterialCategoryHelper materialCategoryHelper = new MaterialCategoryHelper(costAccounts, owners,
+        return new MaterialCategoryHelper(costAccounts, owners,
                 mulMaterialCategory);
-        return materialCategoryHelper;
     }
 
     /**
@@ -297,8 +295,7 @@ public class MaterialCategoryHelper implements Serializable {
                 }
             }
         }
-        DataSet ds = materialCategoryBuilder.build();
-        return ds;
+        return materialCategoryBuilder.build();
     }
 
     /**
@@ -420,9 +417,7 @@ public class MaterialCategoryHelper implements Serializable {
         }
         CacheHint cacheHint = new CacheHint();
         cacheHint.setTimeout(timeout, TimeUnit.SECONDS);
-        CachedDataSet cache = dataSet.cache(cacheHint);
-        String cacheId = cache.getCacheId();
-        return cacheId;
+        return dataSet.cache(cacheHint).getCacheId();
     }
 
     private Map<Long,Map<Long, Set<Long>>> create_org2Category2MaterialMap(DataSet dataSet){
@@ -465,9 +460,7 @@ public class MaterialCategoryHelper implements Serializable {
         }
         CacheHint cacheHint = new CacheHint();
         cacheHint.setTimeout(timeout, TimeUnit.SECONDS);
-        CachedDataSet cache = dataSet.cache(cacheHint);
-        String cacheId = cache.getCacheId();
-        return cacheId;
+        return dataSet.cache(cacheHint).getCacheId();
     }
 
     private Map<Long,Map<Long, Long>> create_org2Material2CategoryMap(DataSet dataSet){
@@ -502,9 +495,7 @@ public class MaterialCategoryHelper implements Serializable {
         }
         CacheHint cacheHint = new CacheHint();
         cacheHint.setTimeout(timeout, TimeUnit.SECONDS);
-        CachedDataSet cache = dataSet.cache(cacheHint);
-        String cacheId = cache.getCacheId();
-        return cacheId;
+        return dataSet.cache(cacheHint).getCacheId();
     }
 
     private Set<Long> create_materialididSet(DataSet data) {

@@ -74,8 +74,7 @@ public class SynBizBillHelper {
                     "fi-cal-common",
                     new Object[0]
             ), owner == null ? "" : owner.getString("name"));
-            String msg = content;
-            errMap.put(billId, new SynBillErrInfo("3", msg));
+            errMap.put(billId, new SynBillErrInfo("3", content));
             // The owner is cached even when it was not found. A later call with the same owner
             // then skips the lookup and again uses an empty name.
             ownerMap.put(ownerId, owner);

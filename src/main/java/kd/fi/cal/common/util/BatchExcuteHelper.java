@@ -30,17 +30,14 @@ public class BatchExcuteHelper {
 	
 	public static DynamicObject[] batchSave(List<DynamicObject> objects,int batchSize,int threadNum){
 
-		DynamicObject[] infos = (DynamicObject[]) SaveServiceHelper.save(objects.toArray(new DynamicObject[0]));
-		return infos;
+		return (DynamicObject[]) SaveServiceHelper.save(objects.toArray(new DynamicObject[0]));
 	
 	}
 
 	public static OperationResult batchOperationexecuteOperate(String operationKey,String entityNumber,
 			DynamicObject[] dataEntities,OperateOption option,int batchSize,int threadNum) {
 
-		OperationResult operResult = OperationServiceHelper.executeOperate(operationKey, entityNumber, dataEntities,option);
-
-		return operResult;
+		return OperationServiceHelper.executeOperate(operationKey, entityNumber, dataEntities,option);
 	}
 
 	/**
