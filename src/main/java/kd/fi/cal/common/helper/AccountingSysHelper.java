@@ -201,8 +201,8 @@ public class AccountingSysHelper {
 			QFilter costAccoutIdFilter = new QFilter("id", "in", costAccountIds);
 			DynamicObjectCollection costAccountDycs = QueryServiceHelper.query("cal_bd_costaccount", "calorg",
 					new QFilter[] {costAccoutIdFilter} , null);
-			for (DynamicObject costRecordDyc : costAccountDycs) {
-				calOrgIds.add(costRecordDyc.getLong("calorg"));
+			for (DynamicObject costAccountDyc : costAccountDycs) {
+				calOrgIds.add(costAccountDyc.getLong("calorg"));
 			}
 		}
 		return calOrgIds.toArray(new Long[0]);
@@ -219,12 +219,12 @@ public class AccountingSysHelper {
 			return new Long[0];
 		}
 		Set<Long> hasAccountCalOrgIds = new HashSet<>(16);
-		QFilter costAccoutIdFilter = new QFilter("calorg", "in", calOrgIds);
+		QFilter calOrgIdFilter = new QFilter("calorg", "in", calOrgIds);
 		DynamicObjectCollection costAccountDycs = QueryServiceHelper.query("cal_bd_costaccount", "calorg",
-				new QFilter[] {costAccoutIdFilter} , null);
-		for (DynamicObject costRecordDyc : costAccountDycs) {
+				new QFilter[] {calOrgIdFilter} , null);
+		for (DynamicObject costAccountDyc : costAccountDycs) {
 			// Several cost accounts in one org give a single org id.
-			hasAccountCalOrgIds.add(costRecordDyc.getLong("calorg"));
+			hasAccountCalOrgIds.add(costAccountDyc.getLong("calorg"));
 		}
 		return hasAccountCalOrgIds.toArray(new Long[0]);
 	}
@@ -304,8 +304,8 @@ public class AccountingSysHelper {
 		DynamicObjectCollection accountSysColls = AccountingSysHelper.getAccountingSysColls(bizOrgQf,
 				"number,bizorgentry.bizacctorg.number,bizorgentry.bizorg.number,bizorgentry.bizorg as ownerid");
 		Set<Long> ownerids = new HashSet<>(16);
-		for (DynamicObject accountSysColl : accountSysColls) {
-			ownerids.add(accountSysColl.getLong("ownerid"));
+		for (DynamicObject accountSys : accountSysColls) {
+			ownerids.add(accountSys.getLong("ownerid"));
 		}
 		return ownerids;
 	}

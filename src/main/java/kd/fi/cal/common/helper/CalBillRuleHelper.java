@@ -234,9 +234,9 @@ public class CalBillRuleHelper {
         filter.and(new QFilter("enable", "=", "1"));
         DynamicObject[] billRules = BusinessDataServiceHelper.load("cal_calbillrule","filter_tag", filter.toArray());
         Set<DynamicObject> billRuleSet = new HashSet<>(billRules.length);
-        for (DynamicObject rull :billRules){
-            if(rull!=null){
-                billRuleSet.add(rull);
+        for (DynamicObject rule :billRules){
+            if(rule!=null){
+                billRuleSet.add(rule);
             }
         }
         return  billRuleSet;
@@ -250,9 +250,9 @@ public class CalBillRuleHelper {
         filter.and(new QFilter("enable", "=", "1"));
         DynamicObject[] billRules = BusinessDataServiceHelper.load("cal_calbillrule","filter_tag,fieldmap.calfield,fieldmap.sourcefield", filter.toArray());
         Set<DynamicObject> billRuleSet = new HashSet<>(billRules.length);
-        for (DynamicObject rull :billRules){
-            if(rull!=null){
-                billRuleSet.add(rull);
+        for (DynamicObject rule :billRules){
+            if(rule!=null){
+                billRuleSet.add(rule);
             }
         }
         return  billRuleSet;

@@ -90,14 +90,14 @@ public class CalGroupAccountHelper {
 	}
 
 	public Set<Long> getNotGroupAcctIds4CostRecord(Set<Long> bizBillIds) {
-		Set<Long> groupCostAcctIds = new HashSet<>(16);
+		Set<Long> notGroupCostAcctIds = new HashSet<>(16);
 		// 默认值，必须存在一个值，保证有个占位值
-		groupCostAcctIds.add(-1L);
+		notGroupCostAcctIds.add(-1L);
 		// For an empty bizBillIds the result is {-1}, which keeps the IN list non-empty.
 		if (bizBillIds.isEmpty()) {
-			return groupCostAcctIds;
+			return notGroupCostAcctIds;
 		}
-		groupCostAcctIds.clear();
+		notGroupCostAcctIds.clear();
 		// 查询非集团成本账簿的核算成本记录
 		QFilter bizBillIdF = new QFilter("bizbillid", "in", bizBillIds);
 		addNotGroupAcctFilter4Bill(bizBillIdF);
@@ -106,10 +106,10 @@ public class CalGroupAccountHelper {
 				"costaccount", bizBillIdF.toArray(), null)) {
 			for (Row row : costAcctIdDs) {
 				Long costAcctId = row.getLong("costaccount");
-				groupCostAcctIds.add(costAcctId);
+				notGroupCostAcctIds.add(costAcctId);
 			}
 		}
-		return groupCostAcctIds;
+		return notGroupCostAcctIds;
 	}
 
 	/**

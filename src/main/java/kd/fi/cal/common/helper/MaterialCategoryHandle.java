@@ -179,8 +179,8 @@ public class MaterialCategoryHandle {
 
         String entity = bills[0].getDataEntityType().getName();
         for (DynamicObject bill : bills) {
-            Long calorgId = bill.getLong("costaccount_id");
-            costaccountids.add(calorgId);
+            Long costaccountId = bill.getLong("costaccount_id");
+            costaccountids.add(costaccountId);
             if (entryKey == null) {// 单据本身就一行
 
                 orgIds.add(bill.getLong("owner_id"));

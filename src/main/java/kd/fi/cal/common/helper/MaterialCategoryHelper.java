@@ -160,7 +160,7 @@ public class MaterialCategoryHelper implements Serializable {
                     materialids.addAll(value);
                 }
             }
-            this.cache_materialIds_id = this.create_materialididCacheDataSet(materialids);
+            this.cache_materialIds_id = this.create_materialidCacheDataSet(materialids);
 
         }
         if (this.params_orgmaterial != null && !this.params_orgmaterial.isEmpty()) {
@@ -177,7 +177,7 @@ public class MaterialCategoryHelper implements Serializable {
             for(Map<Long,Long> map : org2Material2CategoryMap.values()){
                 materialids.addAll(map.keySet());
             }
-            this.cache_materialIds_id = this.create_materialididCacheDataSet(materialids);
+            this.cache_materialIds_id = this.create_materialidCacheDataSet(materialids);
         }
     }
 
@@ -361,12 +361,12 @@ public class MaterialCategoryHelper implements Serializable {
         if(!StringUtils.isEmpty(this.cache_materialIds_id)){
             try{
                 DataSet materialidDataSet = Algo.getCacheDataSet(this.cache_materialIds_id).toDataSet(Algo.create(this.getClass().getName()), false);
-                materialids = this.create_materialididSet(materialidDataSet);
+                materialids = this.create_materialidSet(materialidDataSet);
 
             }catch(Exception e){
                 queryCategory();
                 DataSet materialidDataSet = Algo.getCacheDataSet(this.cache_materialIds_id).toDataSet(Algo.create(this.getClass().getName()), false);
-                materialids = this.create_materialididSet(materialidDataSet);
+                materialids = this.create_materialidSet(materialidDataSet);
                 WriteLogHelper.writeErrorLog(logger,"MaterialCategoryHelper-getMaterialIds", e);
             }
 
@@ -478,17 +478,17 @@ public class MaterialCategoryHelper implements Serializable {
         return map;
     }
 
-    private String create_materialididCacheDataSet(Set<Long> materialids) {
+    private String create_materialidCacheDataSet(Set<Long> materialids) {
         RowMeta rowMeta = new RowMeta(new Field[]{
                 new Field("material", DateType.LongType)
         });
-        DataSetBuilder materialididBuilder = Algo.create(this.getClass().getName()).createDataSetBuilder(rowMeta);
+        DataSetBuilder materialidBuilder = Algo.create(this.getClass().getName()).createDataSetBuilder(rowMeta);
         // An empty set still creates a cache, so the id is set and getMaterialIds returns an empty
         // set.
         materialids.stream().forEach(materialid -> {
-            materialididBuilder.append(new Object[]{materialid});
+            materialidBuilder.append(new Object[]{materialid});
         });
-        DataSet dataSet = materialididBuilder.build();
+        DataSet dataSet = materialidBuilder.build();
         Integer timeout = CalDbParamServiceHelper.getInteger(CalDbParamConstant.MATERIAL_CATEGORY_TIMEOUT);
         if(timeout == null || timeout <=0){
             timeout = 60 * 60;
@@ -498,7 +498,7 @@ public class MaterialCategoryHelper implements Serializable {
         return dataSet.cache(cacheHint).getCacheId();
     }
 
-    private Set<Long> create_materialididSet(DataSet data) {
+    private Set<Long> create_materialidSet(DataSet data) {
         Set<Long> ids = new HashSet<>();
         for (Row d : data) {
             ids.add(d.getLong("material"));

@@ -161,9 +161,9 @@ public class OrgHelper {
         }
 
         if(allCalOrgIds.size()>0){
-            for(Long CalOrgId : allCalOrgIds){
-                int hasPermissin=PermissionServiceHelper.checkPermission(userId, CalOrgId, "10", "/KIUHEXROK3D",  entityNum, permItem);
-                if(hasPermissin==1) return CalOrgId;
+            for(Long calOrgId : allCalOrgIds){
+                int hasPermissin=PermissionServiceHelper.checkPermission(userId, calOrgId, "10", "/KIUHEXROK3D",  entityNum, permItem);
+                if(hasPermissin==1) return calOrgId;
             }
         }
 
@@ -172,9 +172,9 @@ public class OrgHelper {
         List<Long> permOrgIds=PermissionServiceHelper.getUserHasPermOrgs(userId).getHasPermOrgs();
         List<Long> permCalOrgIds=OrgUnitServiceHelper.filterOrgDuty(permOrgIds,"10");
         if(permCalOrgIds.size()>0){
-            for(Long CalOrgId : permCalOrgIds){
-                int hasPermissin=PermissionServiceHelper.checkPermission(userId, CalOrgId, "10", "/KIUHEXROK3D",  entityNum, permItem);
-                if(hasPermissin==1) return CalOrgId;
+            for(Long calOrgId : permCalOrgIds){
+                int hasPermissin=PermissionServiceHelper.checkPermission(userId, calOrgId, "10", "/KIUHEXROK3D",  entityNum, permItem);
+                if(hasPermissin==1) return calOrgId;
             }
         }
         return null;

@@ -59,7 +59,7 @@ public class SynBizBillHelper {
      * an error for the bill, removes it from idSet and stops the check.
      */
     public static boolean verifyCostAccount(DynamicObjectCollection costAccColl, long ownerId, long billId, Map<Long, DynamicObject> ownerMap,
-                                            Map<Long, Boolean> AccEndInitMap, Set<Long> idSet, Map<Long, SynBillErrInfo> errMap,
+                                            Map<Long, Boolean> accEndInitMap, Set<Long> idSet, Map<Long, SynBillErrInfo> errMap,
                                             Map<Long, DynamicObject> costAcc2StartPeriod, DynamicObject billentry) {
         if (costAccColl.isEmpty()) {
             DynamicObject owner = ownerMap.get(ownerId);
@@ -88,11 +88,11 @@ public class SynBizBillHelper {
             long costAccId = costAcc.getLong("id");
             // Results are cached in the caller's maps by cost account id, so each account is
             // looked up once across calls.
-            if (AccEndInitMap.get(costAccId) == null) {
+            if (accEndInitMap.get(costAccId) == null) {
                 isEndInit = PeriodHelper.isEndInit(costAcc.getLong("id"));
-                AccEndInitMap.put(costAccId, isEndInit);
+                accEndInitMap.put(costAccId, isEndInit);
             } else {
-                isEndInit = AccEndInitMap.get(costAccId);
+                isEndInit = accEndInitMap.get(costAccId);
             }
             if (isEndInit) {
                 String msg = String.format(ResManager.loadKDString(
@@ -217,7 +217,7 @@ public class SynBizBillHelper {
         //长>>币别ID, 整型>>金额精度
         Map<Long, Integer> currencyMap = new HashMap<>(8);
         // 物料没有维护对应成本类型的物料成本信息。
-        String s = ResManager.loadKDString(
+        String noCostInfoMsg = ResManager.loadKDString(
                 "物料“%1$s”没有维护成本类型为“%2$s”的物料成本信息。",
                 "SynBizBillHelper_21",
                 "fi-cal-common",
@@ -311,7 +311,7 @@ public class SynBizBillHelper {
                     String costTypeName = costTypeInfos.get(bill2CostTypeMap.get(bill.getLong("id"))).getString("name");
                     String costTypeNum = costTypeInfos.get(bill2CostTypeMap.get(bill.getLong("id"))).getString("number");
                     errMap.put(bill.getLong("bizbillid"), new SynBillErrInfo("3",
-                            String.format(s,
+                            String.format(noCostInfoMsg,
                                     matNumbers.substring(0, matNumbers.length() - 1),
                                     costTypeNum + " [" + costTypeName + "]")));
                 }
@@ -439,7 +439,7 @@ public class SynBizBillHelper {
                     String costTypeName = costTypeInfos.get(bill2CostTypeMap.get(bill.getLong("id"))).getString("name");
                     String costTypeNum = costTypeInfos.get(bill2CostTypeMap.get(bill.getLong("id"))).getString("number");
                     errMap.put(bill.getLong("bizbillid"), new SynBillErrInfo("3",
-                            String.format(s,
+                            String.format(noCostInfoMsg,
                                     matNumbers.substring(0, matNumbers.length() - 1),
                                     costTypeNum + " [" + costTypeName + "]")));
                 }
@@ -650,10 +650,10 @@ public class SynBizBillHelper {
                 continue;
             }
             IDataEntityType parentProp = prop.getParent();
-            String entryFieldPatch = CommonUtils.getFieldPath(parentProp.getName(),
+            String entryFieldPath = CommonUtils.getFieldPath(parentProp.getName(),
                     parentProp.getParent());
-            if (StringUtils.isNotEmpty(entryFieldPatch)) {
-                entryName = entryFieldPatch + ".id";
+            if (StringUtils.isNotEmpty(entryFieldPath)) {
+                entryName = entryFieldPath + ".id";
             }
             break;
         }
@@ -739,9 +739,9 @@ public class SynBizBillHelper {
                 IDataEntityType parentProp = entityType.getParent();
 
                 if (isFieldPath) {
-                    String entryFieldPatch = CommonUtils.getFieldPath(entityType.getName(),
+                    String entryFieldPath = CommonUtils.getFieldPath(entityType.getName(),
                             parentProp);
-                    entryKeys.add(entryFieldPatch);
+                    entryKeys.add(entryFieldPath);
                 } else {
                     entryKeys.add(entryKey);
                 }
