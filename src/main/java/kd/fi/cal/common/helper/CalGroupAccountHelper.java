@@ -8,6 +8,7 @@ import kd.bos.algo.Row;
 import kd.bos.cache.ThreadCache;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.fi.cal.common.constant.CostAccountType;
 import kd.fi.cal.common.util.DBUtil;
 
 public class CalGroupAccountHelper {
@@ -23,7 +24,7 @@ public class CalGroupAccountHelper {
 		if (!isHasGroupAcct()) {
 			return;
 		}
-		qFilter.and("accountcosttype", "!=", "B");
+		qFilter.and("accountcosttype", "!=", CostAccountType.GROUP);
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class CalGroupAccountHelper {
 		if (!isHasGroupAcct()) {
 			return;
 		}
-		qFilter.and(acctField + ".accountcosttype", "!=", "B");
+		qFilter.and(acctField + ".accountcosttype", "!=", CostAccountType.GROUP);
 	}
 
 	public void addNotGroupAcctFilterSelfIf(QFilter qFilter, boolean filterGroupAcct) {
@@ -55,7 +56,7 @@ public class CalGroupAccountHelper {
 			return;
 		}
 		if (filterGroupAcct) {
-			qFilter.and("accountcosttype", "!=", "B");
+			qFilter.and("accountcosttype", "!=", CostAccountType.GROUP);
 		}
 	}
 
@@ -64,7 +65,7 @@ public class CalGroupAccountHelper {
 			return;
 		}
 		if (filterGroupAcct) {
-			qFilter.and(acctField + ".accountcosttype", "!=", "B");
+			qFilter.and(acctField + ".accountcosttype", "!=", CostAccountType.GROUP);
 		}
 	}
 
@@ -73,7 +74,7 @@ public class CalGroupAccountHelper {
 	 * exists.
 	 */
 	public void addGroupAcctFilter4Bill(String costAcctField, QFilter qFilter) {
-		qFilter.and(costAcctField + ".accountcosttype", "=", "B");
+		qFilter.and(costAcctField + ".accountcosttype", "=", CostAccountType.GROUP);
 	}
 
 	public String addNotGroupAcctFilter4CostRecordSql(String updateCostRecordSql, Set<Long> bizBillIds) {
@@ -119,7 +120,7 @@ public class CalGroupAccountHelper {
 	public Boolean isHasGroupAcct() {
 		Boolean isHasGroupAcctCache = (Boolean) ThreadCache.get(IS_HAS_GROUP_ACCT_THREAD_CACHE);
 		if (isHasGroupAcctCache == null) {
-			QFilter qFilter = new QFilter("accountcosttype", "=", "B");
+			QFilter qFilter = new QFilter("accountcosttype", "=", CostAccountType.GROUP);
 			isHasGroupAcctCache = QueryServiceHelper.exists("cal_bd_costaccount", qFilter.toArray());
 			ThreadCache.put(IS_HAS_GROUP_ACCT_THREAD_CACHE, isHasGroupAcctCache);
 		}

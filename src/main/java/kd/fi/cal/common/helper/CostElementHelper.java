@@ -15,7 +15,7 @@ public class CostElementHelper {
     /**
      * 缺省的材料成本子要素
      */
-    private static final long DEFAULT_MATERIAL_SUBELEMENT = 773175233367685120L;
+    public static final long DEFAULT_MATERIAL_SUBELEMENT = 773175233367685120L;
 
     /**
      * 获取所有启用的成本子要素：[0]为子要素，[1]为要素

@@ -886,12 +886,12 @@ public class InitCalBillHelper {
 				subEntryColl.get(lastDiffIndex-1).set("sub_costdiff", (lastDiff.add(restDiffAmt)));
 			}
 		} else { //按材料成本
-			// The whole diff goes to a single row. That row is the one with the subelement id
-			// shown, if its amount is non-zero; otherwise it is the first row with a non-zero
-			// amount. If every amount is zero or null, no row gets the diff.
+			// The whole diff goes to a single row. That row is the default material subelement's,
+			// if its amount is non-zero; otherwise it is the first row with a non-zero amount. If
+			// every amount is zero or null, no row gets the diff.
 			boolean isUseMatElement = true;
 			for (DynamicObject subEntry: subEntryColl) {
-				if(subEntry.getLong("costsubelement") == 773175233367685120L){
+				if(subEntry.getLong("costsubelement") == CostElementHelper.DEFAULT_MATERIAL_SUBELEMENT){
 					BigDecimal subAmt = subEntry.getBigDecimal("sub_amount");
 					if(subAmt == null || BigDecimal.ZERO.compareTo(subAmt) == 0){
 						isUseMatElement = false;
