@@ -313,7 +313,7 @@ public class InitCalBillHelper {
 	 * @return
 	 */
 	public static Map<String, List<MaterialCostInfo>> queryCostInfo(DynamicObject[] billarr) {
-		Map<String, List<MaterialCostInfo>> costInfoMap = new HashMap(16);
+		Map<String, List<MaterialCostInfo>> costInfoMap = new HashMap<>(16);
 		MainEntityType initcalbillEntityType = MetadataServiceHelper.getDataEntityType("cal_initbill");
 		// 成本计算维度
 		Set<String> calDimensionSet = StandardCostHelper
@@ -321,7 +321,7 @@ public class InitCalBillHelper {
 		
 
 		// 按核算组织_成本账簿分组的查询条件
-		Map<String, List<Map<String, Object>>> paramsMap = new HashMap(16);
+		Map<String, List<Map<String, Object>>> paramsMap = new HashMap<>(16);
 		for (DynamicObject bill : billarr) {
 			Date bookdate = bill.getDate("bookdate");
 			// Moving bookdate to the end of the day lets cost records that take effect later that
@@ -333,7 +333,7 @@ public class InitCalBillHelper {
 			String paramKey = calorgId + "_" + costAccountId;
 			DynamicObjectCollection coll = bill.getDynamicObjectCollection("entryentity");
 			for (DynamicObject entryInfo : coll) {
-				Map<String, Object> param = new HashMap(16);
+				Map<String, Object> param = new HashMap<>(16);
 
 				Long materialId = entryInfo.getLong("material_id");
 				Long entryid = entryInfo.getLong("id");
@@ -368,7 +368,7 @@ public class InitCalBillHelper {
 				}
 				List<Map<String, Object>> params = paramsMap.get(paramKey);
 				if (null == params || params.size() == 0) {
-					params = new ArrayList(16);
+					params = new ArrayList<>(16);
 					params.add(param);
 					paramsMap.put(paramKey, params);
 				} else {
@@ -426,7 +426,7 @@ public class InitCalBillHelper {
 	 * @return
 	 */
 	public static Set<Long> cacheCalDimSetHasMatVer(Set<Long> calDimensionIds) {
-		Set<Long> hasMatVerCalDimIds = new HashSet(16);
+		Set<Long> hasMatVerCalDimIds = new HashSet<>(16);
 		QFilter calDimensionFilter = new QFilter("id", "in", calDimensionIds);
 		// The dimension text is matched as a substring, so any dimension whose text contains
 		// mversion counts.

@@ -206,15 +206,15 @@ public class SynBizBillHelper {
         }
 
         // 获取核算单对应的成本类型
-        //长>>单据ID,长>>成本类型ID
+        //Long>>单据ID,Long>>成本类型ID
         Map<Long, Long> bill2CostTypeMap = CostTypeHelper.getCostTypeByBillAndBookDate(billarr, new String[]{"bizdate", "costaccount", "calorg", "storageorgunit", "bookdate"}, 1);
         Set<Long> costTypeIds = new HashSet<>(16);
         for (Map.Entry<Long, Long> entry : bill2CostTypeMap.entrySet()) {
             costTypeIds.add(entry.getValue());
         }
-        //长>>成本类型ID,成本类型信息
+        //Long>>成本类型ID,成本类型信息
         Map<Long, DynamicObject> costTypeInfos = CostTypeHelper.getCostTypeInfos(costTypeIds);
-        //长>>币别ID, 整型>>金额精度
+        //Long>>币别ID, Integer>>金额精度
         Map<Long, Integer> currencyMap = new HashMap<>(8);
         // 物料没有维护对应成本类型的物料成本信息。
         String noCostInfoMsg = ResManager.loadKDString(
@@ -232,7 +232,7 @@ public class SynBizBillHelper {
         // 计算要素
         if (!calByCostEleInfos.isEmpty()) {
             List<Long[]> costElementList = CostElementHelper.getAllCostEle4InitBill();
-            //字符串>>字符串,结果汇率，目标汇率等汇率信息
+            //String>>String,结果汇率，目标汇率等汇率信息
             Map<String, Object> exchangeRateMap = null;
             for (DynamicObject bill : calByCostEleInfos) {
                 // 存在异常，不处理
@@ -330,7 +330,7 @@ public class SynBizBillHelper {
                 boolean enableStd = accInfo.isEnableStd();
                 DynamicObjectCollection entrys = bill.getDynamicObjectCollection("entryentity");
                 long currencyId = bill.getLong("localcurrency");
-                //字符串>>字符串,结果汇率，目标汇率等汇率信息
+                //String>>String,结果汇率，目标汇率等汇率信息
                 Map<String, Object> exchangeRateMap = null;
                 // 单据本位币
                 long bizCurrencyId = billCurrencyMap.get(bizbillid);

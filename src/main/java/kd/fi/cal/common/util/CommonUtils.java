@@ -55,7 +55,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isNull4List(List list) {
-		return list == null || list.isEmpty() ? true : false;
+		return list == null || list.isEmpty();
 	}
 
 	public static String getCodeErrorMessage(ErrorCode errorCode) {
