@@ -16,7 +16,7 @@ import kd.fi.cal.common.helper.CostPriceSourceTypeHelper;
 class CodesTest {
 
     @Test
-    void d9CostPriceSources() {
+    void costPriceSources() {
         assertEquals(CostPriceSourceTypeEnum.EXP_BILL_SPECIFICATION, CostPriceSourceTypeEnum.getEnumByValue("C"));
         assertNull(CostPriceSourceTypeEnum.getEnumByValue("Z"));
         assertEquals(",B,", CostPriceSourceTypeEnum.getValueStrBySourceValue("B"));
@@ -47,7 +47,7 @@ class CodesTest {
     }
 
     @Test
-    void d10Codes() {
+    void codes() {
         assertTrue(PriceObjectConstants.checkInPriceObject(PriceObjectConstants.AVG_PRICE_L));
         assertFalse(PriceObjectConstants.checkInPriceObject(PriceObjectConstants.INTER_ORG_TRAN));
         assertFalse(PriceObjectConstants.checkInPriceObject(null));

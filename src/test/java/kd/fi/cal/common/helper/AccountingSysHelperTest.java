@@ -68,7 +68,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a1AccountingSystemsByOrgsIdFilterAndOwner() {
+    void accountingSystemsByOrgsIdFilterAndOwner() {
         record("bd_accountingsys", "number", "S0");
         DynamicObjectCollection byOrgs = AccountingSysHelper.getAccountingSysColls(Collections.singletonList(calOrg2), null);
         assertEquals(1, byOrgs.size());
@@ -86,7 +86,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a2OwnersAndCalOrgs() {
+    void ownersAndCalOrgs() {
         Map<Long, Set<Long>> expected = new HashMap<>();
         expected.put(calOrg1, longs(owner1, owner2));
         expected.put(calOrg2, longs(owner2));
@@ -100,7 +100,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a2NoOwnerOrEmptySetGivesEmptyArray() {
+    void noOwnerOrEmptySetGivesEmptyArray() {
         assertEquals(0, AccountingSysHelper.getCalOrgIds((Long) null).length);
         assertEquals(0, AccountingSysHelper.getCalOrgIds(0L).length);
         assertEquals(0, AccountingSysHelper.getCalOrgIds(new HashSet<>()).length);
@@ -108,7 +108,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a3OwnerCostAccountJoinKeepsEnabledAccounts() {
+    void ownerCostAccountJoinKeepsEnabledAccounts() {
         record("cal_bd_costaccount", "name", "off", "calorg", calOrg2, "calsystem", accSys, "enable", false);
         Set<String> pairs = new HashSet<>();
         DataSet ds = AccountingSysHelper.getAccountingSysCostaccountDataSetByOwners(Collections.singleton(owner1));
@@ -131,7 +131,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a4CurrentPeriods() {
+    void currentPeriods() {
         long jan = id(record("bd_period", "begindate", date(2026, 1, 1), "enddate", date(2026, 1, 31)));
         long mar = id(record("bd_period", "begindate", date(2026, 3, 1), "enddate", date(2026, 3, 31)));
         long may = id(record("bd_period", "begindate", date(2026, 5, 1), "enddate", date(2026, 5, 31)));
@@ -146,7 +146,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a5CostAccountSets() {
+    void costAccountSets() {
         Map<Long, String> names = AccountingSysHelper.getAssociationCostAccountNameMap(longs(mainAcct));
         Map<Long, String> expected = new HashMap<>();
         expected.put(mainAcct, "main");
@@ -158,7 +158,7 @@ class AccountingSysHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a5HasAcctTypeFromRangeOrAccountType() {
+    void hasAcctTypeFromRangeOrAccountType() {
         Set<String> types = new HashSet<>(Collections.singletonList("T1"));
         assertFalse(AccountingSysHelper.isHasAcctType(longs(mainAcct), types));
         long range = id(record("cal_bd_calrange", "costaccount", mainAcct, "accounttype", "T0", "status", "C", "enable", true));

@@ -47,7 +47,7 @@ class CalBillRuleHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b5RulesAreLoadedIntoInOutAndInitMaps() {
+    void rulesAreLoadedIntoInOutAndInitMaps() {
         DynamicObject in = rule("cal_incalbill", "im_purinbill", true, MATERIAL_M1,
                 "material", "material", "serialno", "serialno", "billno", "billno", "unknown", "nofield");
         rule("cal_outcalbill", "im_purinbill", true, "");
@@ -94,7 +94,7 @@ class CalBillRuleHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b6RuleLookupsBySourceBill() {
+    void ruleLookupsBySourceBill() {
         rule("cal_incalbill", "im_purinbill", true, MATERIAL_M1, "material", "material");
         rule("cal_outcalbill", "im_purinbill", true, "");
         rule("cal_outcalbill", "im_otherbill", true, "");

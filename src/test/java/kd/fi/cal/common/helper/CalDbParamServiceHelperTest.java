@@ -19,7 +19,7 @@ import kd.fi.cal.common.constant.CalDbParamConstant;
 class CalDbParamServiceHelperTest extends StoreTestBase {
 
     @Test
-    void b1MissingParameterIsCreatedWithItsDefault() {
+    void missingParameterIsCreatedWithItsDefault() {
         String key = CalDbParamConstant.REPAIR_STANDARD_MODEL;
         assertEquals("1", CalDbParamServiceHelper.getString(key, "77"));
         assertEquals("1", QueryServiceHelper.queryOne("cal_dbparam", "value",
@@ -27,7 +27,7 @@ class CalDbParamServiceHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b1TypedGettersReadStoredValuesPerOrg() {
+    void typedGettersReadStoredValuesPerOrg() {
         record("cal_dbparam", "key", "k_int", "value", "12");
         record("cal_dbparam", "key", "k_dec", "value", "2.50", "org", 5L);
         record("cal_dbparam", "key", "k_dec", "value", "9", "org", 6L);
@@ -45,7 +45,7 @@ class CalDbParamServiceHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b1UpdateParamChangesValueAndDropsThreadCache() {
+    void updateParamChangesValueAndDropsThreadCache() {
         record("cal_dbparam", "key", "k", "value", "false", "org", 5L);
         assertFalse(CalDbParamServiceHelper.getBoolean("k", "5"));
         CalDbParamServiceHelper.updateParam("k", "true", 5L);

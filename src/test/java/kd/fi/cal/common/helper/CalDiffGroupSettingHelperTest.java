@@ -13,7 +13,7 @@ import kd.fi.cal.common.StoreTestBase;
 class CalDiffGroupSettingHelperTest extends StoreTestBase {
 
     @Test
-    void b8GroupDimsOfEnabledSettings() {
+    void groupDimsOfEnabledSettings() {
         record("cal_groupdiffbill_setting", "number", "S1", "groupdims", ",warehouse,,lot,", "enable", true);
         record("cal_groupdiffbill_setting", "number", "S2", "groupdims", "project", "enable", false);
         Set<String> expected = new HashSet<>(CalDiffGroupSettingHelper.getDefaultGroupDims());

@@ -29,7 +29,7 @@ class CalFieldMapHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b7FieldMapsPerBillType() {
+    void fieldMapsPerBillType() {
         config("qty", "im_purinbill", "baseqty", "im_saloutbill", "outqty");
         config("unitqty", "im_purinbill", "baseqty");
         config("amount", "im_otherbill", "amt");

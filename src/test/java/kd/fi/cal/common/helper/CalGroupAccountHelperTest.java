@@ -28,7 +28,7 @@ class CalGroupAccountHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b9GroupAccountFilters() {
+    void groupAccountFilters() {
         long company = id(record("cal_bd_costaccount", "accountcosttype", CostAccountType.COMPANY));
         long group = id(record("cal_bd_costaccount", "accountcosttype", CostAccountType.GROUP));
         long rec1 = id(record("cal_costrecord", "bizbillid", 1L, "costaccount", company));
@@ -62,7 +62,7 @@ class CalGroupAccountHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b9WithoutGroupAccountFiltersStayOpenAndAnswerIsKeptPerThread() {
+    void withoutGroupAccountFiltersStayOpenAndAnswerIsKeptPerThread() {
         record("cal_bd_costaccount", "accountcosttype", CostAccountType.COMPANY);
         CalGroupAccountHelper helper = new CalGroupAccountHelper();
         assertFalse(helper.isHasGroupAcct());

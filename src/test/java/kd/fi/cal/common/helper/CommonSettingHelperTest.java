@@ -30,7 +30,7 @@ class CommonSettingHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b2SettingGetters() {
+    void settingGetters() {
         long billType1 = id(record("bos_billtype", "number", "BT1"));
         long billType2 = id(record("bos_billtype", "number", "BT2"));
         long bizType = id(record("bd_biztype", "number", "110"));
@@ -73,7 +73,7 @@ class CommonSettingHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b2EmptyGroupColsGiveNull() {
+    void emptyGroupColsGiveNull() {
         save(setting());
         assertNull(CommonSettingHelper.getGroupCol());
         assertEquals(0, CommonSettingHelper.getExpenseBillType().length);
@@ -93,7 +93,7 @@ class CommonSettingHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b3ExtensionFieldsAreCopied() {
+    void extensionFieldsAreCopied() {
         purInRule(true, "org", "billno", "nofield");
         purInRule(false, "qty");
         assertEquals(new HashSet<>(Arrays.asList("org", "billno", "nofield")), CommonSettingHelper.getExFieldSet());
@@ -112,7 +112,7 @@ class CommonSettingHelperTest extends StoreTestBase {
     }
 
     @Test
-    void b4CostAdjustBillTypesPreferTheDefault() {
+    void costAdjustBillTypesPreferTheDefault() {
         long other = id(record("bos_billtype", "number", "OTHER"));
         long salOut = id(record("bos_billtype", "number", "im_SalOutBill_STD_BT_S"));
         record("bos_billtype", "number", "im_PurInBill_STD_BT_S");

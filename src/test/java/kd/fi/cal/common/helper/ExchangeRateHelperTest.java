@@ -56,7 +56,7 @@ class ExchangeRateHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c1RateOfTheCostAccountsTable() {
+    void rateOfTheCostAccountsTable() {
         ExchangeRateHelper helper = new ExchangeRateHelper(currency(EUR), currency(CNY), costAccount, date(2026, 3, 1));
         BigDecimal rate = helper.getExchangeRate();
         assertEquals(new BigDecimal("7.8"), rate);
@@ -73,7 +73,7 @@ class ExchangeRateHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c1RatesThroughUsd() {
+    void ratesThroughUsd() {
         ExchangeRateHelper helper = new ExchangeRateHelper(GBP, CNY, id(costAccount), date(2026, 3, 1));
         Map<String, BigDecimal> rates = helper.getExchangeRate4TargetUSD();
         assertEquals(new BigDecimal("1.25"), rates.get("exchangeRate4TargetUSD"));

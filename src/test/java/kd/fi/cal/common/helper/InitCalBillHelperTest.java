@@ -103,7 +103,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c2DimStringAndStdChecks() {
+    void dimStringAndStdChecks() {
         DynamicObject bill = bill(costAccount, currency, material, unit, "2", "10");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
         entry.set("mversion", 7L);
@@ -118,7 +118,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c2BalanceUpdateRowsNegateOnUnaudit() {
+    void balanceUpdateRowsNegateOnUnaudit() {
         DynamicObject entry = entry("2", "10");
         entry.set("costdiff", new BigDecimal("1"));
         entry.set("yearincost", new BigDecimal("4"));
@@ -154,7 +154,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c3StandardCostLookup() {
+    void standardCostLookup() {
         DynamicObject setting = newDyn("cal_setting");
         setting.set("id", CommonSettingHelper.ID);
         setting.set("caldimensioncols", ",material,mversion,");
@@ -203,7 +203,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c4DimensionAndMaterialChecks() {
+    void dimensionAndMaterialChecks() {
         long withVersion = id(record("cal_bd_caldimension", "caldimension", "material,mversion"));
         long plain = id(record("cal_bd_caldimension", "caldimension", "material"));
         assertEquals(Collections.singleton(withVersion), InitCalBillHelper.cacheCalDimSetHasMatVer(new HashSet<>(Arrays.asList(withVersion, plain))));
@@ -220,7 +220,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c5SubEntriesThroughTheFormModel() {
+    void subEntriesThroughTheFormModel() {
         DynamicObject bill = bill(costAccount, currency, material, unit, "3", "10");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
         BillModel model = new BillModel(bill);
@@ -247,7 +247,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c5ZeroQuantityLeavesSubAmountsUnset() {
+    void zeroQuantityLeavesSubAmountsUnset() {
         DynamicObject bill = bill(costAccount, currency, material, unit, "0", "10");
         DynamicObject entry = bill.getDynamicObjectCollection("entryentity").get(0);
         BillModel model = new BillModel(bill);
@@ -257,7 +257,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c6SubEntriesOnEntries() {
+    void subEntriesOnEntries() {
         DynamicObject entry = entry("2", "10");
         entry.set("seq", 1);
         long billId = 77L;
@@ -310,7 +310,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c7SyncedSubEntriesSpreadTheDiff() {
+    void syncedSubEntriesSpreadTheDiff() {
         DynamicObject entry = entry("2", "10");
         InitCalBillHelper.setSynSubEntry4StdEntry(costs("3", "1"), 2, entry, elements, true, null, "A");
         assertEquals(new BigDecimal("8.00"), entry.getBigDecimal("amount"));
@@ -343,7 +343,7 @@ class InitCalBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c8AmountConversion() {
+    void amountConversion() {
         assertEquals(new BigDecimal("14.29"), InitCalBillHelper.getTargetAmount(new BigDecimal("7"), true, new BigDecimal("100"), 2));
         assertEquals(new BigDecimal("700.00"), InitCalBillHelper.getTargetAmount(new BigDecimal("7"), false, new BigDecimal("100"), 2));
         assertEquals(BigDecimal.ZERO, InitCalBillHelper.getTargetAmount(null, false, new BigDecimal("100"), 2));

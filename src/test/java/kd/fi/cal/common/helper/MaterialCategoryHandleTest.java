@@ -54,7 +54,7 @@ class MaterialCategoryHandleTest extends StoreTestBase {
     }
 
     @Test
-    void d2StockTypeByStorageOrgThenOwnerThenCalOrg() {
+    void stockTypeByStorageOrgThenOwnerThenCalOrg() {
         DynamicObject bal1 = bill("cal_bal", "calorg", "owner", base.owner2, "storageorgunit", base.storage, "material", base.m1);
         DynamicObject bal2 = bill("cal_bal", "calorg", "owner", base.owner2, "storageorgunit", otherStorage, "material", base.m1);
         MaterialCategoryHandle.handle4Bill(new DynamicObject[]{bal1, bal2});
@@ -84,7 +84,7 @@ class MaterialCategoryHandleTest extends StoreTestBase {
     }
 
     @Test
-    void d2OnlyBillsWithAnEmptyStockTypeAreFilled() {
+    void onlyBillsWithAnEmptyStockTypeAreFilled() {
         DynamicObject complete = bill("cal_costadjustbill", "calorg");
         row(complete, "entryentity", base.owner1, otherStorage, base.m2, base.k1);
         DynamicObject partial = bill("cal_costadjustbill", "calorg");

@@ -71,7 +71,7 @@ class MaterialCategoryHelperTest extends StoreTestBase {
     }
 
     @Test
-    void d1CategoriesByMaterial() {
+    void categoriesByMaterial() {
         MaterialCategoryHelper helper = MaterialCategoryHelper.getMaterialCategoryHelperByMat(set(costAccount), null, set(m1, m2, m3));
         Map<Long, Map<Long, Long>> expected = new HashMap<>();
         expected.put(calOrg, new HashMap<>());
@@ -95,7 +95,7 @@ class MaterialCategoryHelperTest extends StoreTestBase {
     }
 
     @Test
-    void d1MaterialsByCategoryAndExpiredCacheIsRebuilt() throws InterruptedException {
+    void materialsByCategoryAndExpiredCacheIsRebuilt() throws InterruptedException {
         record("cal_dbparam", "key", CalDbParamConstant.MATERIAL_CATEGORY_TIMEOUT, "value", "1");
         MaterialCategoryHelper helper = MaterialCategoryHelper.getMaterialCategoryHelperByMatCat(set(costAccount), set(owner1), set(k1, k2));
         assertNull(helper.getOrg2Material2Category());
@@ -109,7 +109,7 @@ class MaterialCategoryHelperTest extends StoreTestBase {
     }
 
     @Test
-    void d1OwnerOfAnotherCalOrgFallsBackToThatCalOrg() {
+    void ownerOfAnotherCalOrgFallsBackToThatCalOrg() {
         long owner3 = id(record("bos_org", "number", "O3"));
         DynamicObject sys = newDyn("bd_accountingsys");
         DynamicObject row = sys.getDynamicObjectCollection("bizorgentry").addNew();

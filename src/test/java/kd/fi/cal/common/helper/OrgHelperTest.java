@@ -32,7 +32,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a6CostAccountOfCalOrgPrefersMainAccount() {
+    void costAccountOfCalOrgPrefersMainAccount() {
         long calOrg = org("C1", "10");
         long calOrg2 = org("C2", "10");
         record("cal_bd_costaccount", "name", "first", "calorg", calOrg, "enable", true);
@@ -45,7 +45,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a6NoEnabledAccountGivesNull() {
+    void noEnabledAccountGivesNull() {
         long calOrg = org("C1", "10");
         record("cal_bd_costaccount", "name", "off", "calorg", calOrg, "enable", false);
         assertNull(OrgHelper.getCostAccountByCalOrg(calOrg));
@@ -53,7 +53,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a7StorageOrgsOfCalOrgs() {
+    void storageOrgsOfCalOrgs() {
         long calOrg = org("C1", "10");
         long inv1 = org("I1", "05");
         long inv2 = org("I2", "05");
@@ -68,7 +68,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a8CalOrgAndInvOrgOfUserOrg() {
+    void calOrgAndInvOrgOfUserOrg() {
         long calOrg = org("C1", "10");
         long otherCal = org("C2", "10");
         long inv = org("I1", "05");
@@ -89,7 +89,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a9WarehouseCheck() {
+    void warehouseCheck() {
         long inv = id(record("bos_org", "number", "I1", "orgfunctions", "05"));
         long used = id(record("bd_warehouse", "number", "W1", "org", inv, "enable", true));
         long unused = id(record("bd_warehouse", "number", "W2", "org", inv, "enable", false));
@@ -103,7 +103,7 @@ class OrgHelperTest extends StoreTestBase {
     }
 
     @Test
-    void a10OrgTreeLeafOfMainView() {
+    void orgTreeLeafOfMainView() {
         long org = org("C1", "10");
         long sys = id(record("bd_accountingsys", "number", "S1"));
         record("bd_accountingsysviewsch", "accountingsys", sys, "ismainview", false);

@@ -46,7 +46,7 @@ class SynBizBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c9CostAccountCheckForInitSync() {
+    void costAccountCheckForInitSync() {
         long owner = id(record("bos_org", "number", "O1", "name", "货主一"));
         long period = id(record("bd_period", "begindate", date(2026, 1, 1)));
         long ok = id(record("cal_bd_costaccount", "number", "CA1", "name", "正常"));
@@ -81,7 +81,7 @@ class SynBizBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c10StandardCostOfSyncedInitBills() {
+    void standardCostOfSyncedInitBills() {
         long[] base = InitCalBillHelperTest.baseRecords();
         long cny = base[0], unit = base[1], m1 = base[2], stdAcct = base[4];
         long eur = id(record("bd_currency", "number", "EUR", "name", "欧元", "amtprecision", 2));
@@ -154,7 +154,7 @@ class SynBizBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c11InitExchangeRateMap() {
+    void initExchangeRateMap() {
         long table = ExchangeRateHelperTest.currenciesAndRates();
         DynamicObject bill = newDyn("cal_initbill");
         bill.set("id", 9L);
@@ -190,7 +190,7 @@ class SynBizBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c12WriteOffSyncCheck() throws SQLException {
+    void writeOffSyncCheck() throws SQLException {
         new CalBillRuleHelperTest().rule("cal_incalbill", "im_purinbill", true, CalBillRuleHelperTest.MATERIAL_M1, "material", "material");
         DynamicObject bill = newDyn("im_purinbill");
         for (String number : new String[]{"M1", "M2"}) {
@@ -228,7 +228,7 @@ class SynBizBillHelperTest extends StoreTestBase {
     }
 
     @Test
-    void c13EntryKeys() {
+    void entryKeys() {
         assertEquals("billentry", SynBizBillHelper.getFirstEntryKeyByMatField("im_purinbill", null));
         DynamicObject rule = new CalBillRuleHelperTest().rule("cal_incalbill", "im_purinbill", true, "", "material", "serialno", "qty", "qty");
         assertEquals("billentry", SynBizBillHelper.getFirstEntryKeyByMatField("im_purinbill", Collections.singleton(rule)));

@@ -35,7 +35,7 @@ class WhiteListAndCollectInfoTest extends StoreTestBase {
     }
 
     @Test
-    void d3WhiteList() {
+    void whiteList() {
         WhiteListHelper.writeWhiteList("cal_costrecord", Arrays.asList(1L, 2L, 3L));
         WhiteListHelper.writeWhiteList("cal_initbill", Collections.singletonList(1L));
         WhiteListHelper.deleteWhiteList("cal_costrecord", Arrays.asList(1L, 3L));
@@ -46,7 +46,7 @@ class WhiteListAndCollectInfoTest extends StoreTestBase {
     }
 
     @Test
-    void d11FeatureLogLine() {
+    void featureLogLine() {
         List<String> lines = new ArrayList<>();
         Log log = new Log() {
             @Override

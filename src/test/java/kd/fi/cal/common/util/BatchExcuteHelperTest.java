@@ -22,7 +22,7 @@ class BatchExcuteHelperTest extends StoreTestBase {
     }
 
     @Test
-    void d4BatchSaveOperateAndDelete() {
+    void batchSaveOperateAndDelete() {
         List<DynamicObject> objects = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             DynamicObject dyc = newDyn("bd_biztype");

@@ -27,7 +27,7 @@ import kd.fi.cal.common.constant.CalDbParamConstant;
 class CommonUtilsTest extends StoreTestBase {
 
     @Test
-    void d5TextAndSetUtilities() {
+    void textAndSetUtilities() {
         assertTrue(CommonUtils.getUUID().matches("[0-9a-f]{32}"));
         assertTrue(CommonUtils.createEXPBillNo(3).matches("EXP-\\d{11}3"));
         assertTrue(CommonUtils.isNull4List(null));
@@ -61,7 +61,7 @@ class CommonUtilsTest extends StoreTestBase {
     }
 
     @Test
-    void d6Batching() {
+    void batching() {
         record("cal_dbparam", "key", CalDbParamConstant.COMMON_SPLITBATCHNUM, "value", "3");
         List<Object[]> list = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -83,7 +83,7 @@ class CommonUtilsTest extends StoreTestBase {
     }
 
     @Test
-    void d7EntityFields() {
+    void entityFields() {
         assertEquals("billfield,billtype,calfield", CommonUtils.getAllFields("cal_fieldmapconfig"));
         assertEquals("billentry.serialentry.serialno", CommonUtils.getFieldPath("im_purinbill", "serialno"));
         assertEquals("billno", CommonUtils.getFieldPath("im_purinbill", "billno"));
@@ -95,7 +95,7 @@ class CommonUtilsTest extends StoreTestBase {
     }
 
     @Test
-    void d8MaterialGroups() {
+    void materialGroups() {
         assertEquals("\\.", CommonUtils.getMaterialGroupSplit());
         long standard = id(record("bd_materialgroupstandard", "number", "STD"));
         long other = id(record("bd_materialgroupstandard", "number", "OTHER"));
