@@ -11,11 +11,18 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class ParamsHelper {
 
     /**
+     * 成本账簿所在的核算组织参数分录
+     */
+    static DynamicObject getAcctParam(long costAccountId, String selects) {
+        QFilter filter = new QFilter("entry.costaccount", "=", costAccountId);
+        return QueryServiceHelper.queryOne("cal_sysctrlentity", selects, filter.toArray());
+    }
+
+    /**
      * 成本账簿是否按成本要素核算
      */
     public static boolean getCostElementByCostAccount(long costAccountId) {
-        QFilter filter = new QFilter("entry.costaccount", "=", costAccountId);
-        DynamicObject param = QueryServiceHelper.queryOne("cal_sysctrlentity", "entry.calbycostelement", filter.toArray());
+        DynamicObject param = getAcctParam(costAccountId, "entry.calbycostelement");
         return param != null && param.getBoolean("entry.calbycostelement");
     }
 

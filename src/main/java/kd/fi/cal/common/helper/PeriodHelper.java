@@ -1,25 +1,18 @@
 package kd.fi.cal.common.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.QueryServiceHelper;
 
 /**
  * 成本账簿期间信息，取自成本核算组织参数
  */
 public class PeriodHelper {
 
-    private static DynamicObject getAcctParam(long costAccountId, String selects) {
-        QFilter filter = new QFilter("entry.costaccount", "=", costAccountId);
-        return QueryServiceHelper.queryOne("cal_sysctrlentity", selects, filter.toArray());
-    }
-
     /**
      * 成本账簿是否已结束初始化
      */
     public static boolean isEndInit(long costAccountId) {
-        DynamicObject param = getAcctParam(costAccountId, "entry.isendinit");
+        DynamicObject param = ParamsHelper.getAcctParam(costAccountId, "entry.isendinit");
         return param != null && param.getBoolean("entry.isendinit");
     }
 
@@ -27,7 +20,7 @@ public class PeriodHelper {
      * 成本账簿的启用期间，未设置时返回null
      */
     public static DynamicObject getStartPeriod(long costAccountId) {
-        DynamicObject param = getAcctParam(costAccountId, "entry.startperiod");
+        DynamicObject param = ParamsHelper.getAcctParam(costAccountId, "entry.startperiod");
         if (param == null || param.getLong("entry.startperiod") == 0L) {
             return null;
         }
